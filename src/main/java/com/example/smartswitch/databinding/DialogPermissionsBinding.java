@@ -1,0 +1,107 @@
+package com.example.smartswitch.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.example.smartswitch.R;
+
+/**
+ * Holds the views of the dialog_permissions layout. Every field is non-null because bind only
+ * builds an instance after all four lookups succeed.
+ */
+public final class DialogPermissionsBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final Button btnCancel;
+
+  @NonNull
+  public final Button btnGotoSettings;
+
+  @NonNull
+  public final TextView tvDialog;
+
+  @NonNull
+  public final TextView tvTop;
+
+  private DialogPermissionsBinding(@NonNull ConstraintLayout rootView, @NonNull Button btnCancel,
+      @NonNull Button btnGotoSettings, @NonNull TextView tvDialog, @NonNull TextView tvTop) {
+    this.rootView = rootView;
+    this.btnCancel = btnCancel;
+    this.btnGotoSettings = btnGotoSettings;
+    this.tvDialog = tvDialog;
+    this.tvTop = tvTop;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogPermissionsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DialogPermissionsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing the parent lets its layout params apply to the root, while false leaves attaching to
+    // the check below. If attachToParent is true, parent must be non-null or addView throws.
+    View root = inflater.inflate(R.layout.dialog_permissions, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DialogPermissionsBinding bind(@NonNull View rootView) {
+    // Leaves the block with the id of the first missing view.
+    int id;
+    missingId: {
+      id = R.id.btn_cancel;
+      Button btnCancel = ViewBindings.findChildViewById(rootView, id);
+      if (btnCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_goto_settings;
+      Button btnGotoSettings = ViewBindings.findChildViewById(rootView, id);
+      if (btnGotoSettings == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_dialog;
+      TextView tvDialog = ViewBindings.findChildViewById(rootView, id);
+      if (tvDialog == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_top;
+      TextView tvTop = ViewBindings.findChildViewById(rootView, id);
+      if (tvTop == null) {
+        break missingId;
+      }
+
+      // The cast makes bind throw ClassCastException when given a root that is not a
+      // ConstraintLayout.
+      return new DialogPermissionsBinding((ConstraintLayout) rootView, btnCancel, btnGotoSettings,
+          tvDialog, tvTop);
+    }
+    // Only the first missing id in lookup order is reported, and the ids after it are not checked.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,5 @@
+package com.example.smartswitch.interfaces
+
+interface RVItemClickListeners {
+    fun onClick(position: Int)
+}

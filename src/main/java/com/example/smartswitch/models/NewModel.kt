@@ -1,0 +1,8 @@
+package com.example.smartswitch.models
+
+class NewModel(
+    var mName: String,
+    length: Int,
+    byteArray: ByteArray
+) {
+}
