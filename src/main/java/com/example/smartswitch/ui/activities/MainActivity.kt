@@ -24,6 +24,7 @@ import com.example.smartswitch.ui.fragments.SplashFragment
 import com.example.smartswitch.utils.Utils
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
@@ -49,6 +50,10 @@ class MainActivity : AppCompatActivity() {
         setContentView(binding.root)
         // The "Smart Switch" file holds the transfer list under the key "mList".
         sharedPreferences = getSharedPreferences("Smart Switch", MODE_PRIVATE)
+
+        appUpdateManager = AppUpdateManagerFactory.create(this)
+        appUpdateManager!!.registerListener(installStateUpdatedListener)
+        inAppUpdate()
     }
 
     fun loadAllAds() {

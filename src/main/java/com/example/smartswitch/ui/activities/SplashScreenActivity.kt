@@ -182,7 +182,7 @@ class SplashScreenActivity : AppCompatActivity() {
                     startActivity(Intent(this, MainActivity::class.java))
                     finish()
                 } else {
-                    startActivity(Intent(this@SplashScreenActivity, PermissionsActivity::class.java))
+                    startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java))
                     finish()
 
                 }
@@ -205,7 +205,7 @@ class SplashScreenActivity : AppCompatActivity() {
                         startActivity(Intent(this, MainActivity::class.java))
                         finish()
                     } else {
-                        startActivity(Intent(this@SplashScreenActivity, PermissionsActivity::class.java))
+                        startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java))
                         finish()
                     }
 

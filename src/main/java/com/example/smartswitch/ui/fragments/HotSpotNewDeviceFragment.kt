@@ -165,7 +165,10 @@ class HotSpotNewDeviceFragment : Fragment(), ZXingScannerView.ResultHandler, Con
     }
 
     override fun onConnectionSuccessFull() {
-        findNavController().navigate(R.id.action_hotspot_new_device_fragment_to_receive_data_fragment, null)
+        // Called on the client thread, so navigation is posted to the UI thread.
+        requireActivity().runOnUiThread {
+            findNavController().navigate(R.id.action_hotspot_new_device_fragment_to_receive_data_fragment, null)
+        }
     }
 
 }

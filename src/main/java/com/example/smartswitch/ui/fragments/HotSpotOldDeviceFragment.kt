@@ -306,20 +306,23 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
     override fun onConnectionSuccessFull() {
         // "isIOS" is false because the peer joined this device's hotspot.
         val bundle = bundleOf("isIOS" to false)
-        findNavController().navigate(
-            R.id.action_hotspot_old_device_fragment_to_select_data_fragment,
-            bundle
-        )
+        // Called on the server thread, so navigation is posted to the UI thread.
+        requireActivity().runOnUiThread {
+            findNavController().navigate(
+                R.id.action_hotspot_old_device_fragment_to_select_data_fragment,
+                bundle
+            )
+        }
     }
 
     private fun sendFile() {
         var file = File(Environment.getExternalStorageDirectory(), "/enddd.png")
-        val socket = MySocketHandler.getSocket()
+        val socket = MySocketHandler.socket
         if (socket != null) {
             try {
                 Log.e(TAG, "sendFile: writing...${fileList.size}")
                 for (i in 0 until fileList.size) {
-                    val currentSocket = MySocketHandler.getSocket()
+                    val currentSocket = MySocketHandler.socket
                     if (currentSocket != null) {
                         val dos =
                             DataOutputStream(currentSocket.getOutputStream());
@@ -355,7 +358,7 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
     // Sends the file count first, then per file a label, its name and its content,
     // one message per connection.
     private fun sendDataRecursively(file: File) {
-        val socket = MySocketHandler.getSocket()
+        val socket = MySocketHandler.socket
         if (socket != null) {
             try {
                 val dos =
@@ -418,7 +421,7 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
     }
 
     private suspend fun receive() {
-        val socket = MySocketHandler.getSocket() ?: return
+        val socket = MySocketHandler.socket ?: return
         try {
             Log.e(TAG, "receive: start")
             val dis = DataInputStream(socket.getInputStream())
@@ -455,7 +458,7 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
     // Reads the file count first, then per file its length, its name and its content,
     // reconnecting between messages.
     private fun receiveRecursively() {
-        val socket = MySocketHandler.getSocket()
+        val socket = MySocketHandler.socket
         if (socket != null) {
             try {
 

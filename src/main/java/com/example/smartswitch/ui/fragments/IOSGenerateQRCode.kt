@@ -132,10 +132,10 @@ class IOSGenerateQRCode : Fragment(), ConnectionListenerInterface {
                             if (!isIPv4) {
                                 // The zone suffix is dropped, e.g. fe80::1%wlan0 becomes FE80::1.
                                 val delim: Int = sAddr.indexOf('%') // drop ip6 zone suffix
-                                return if (delim < 0) sAddr.toUpperCase() else sAddr.substring(
+                                return if (delim < 0) sAddr.uppercase() else sAddr.substring(
                                     0,
                                     delim
-                                ).toUpperCase()
+                                ).uppercase()
                             }
                         }
                     }

@@ -112,7 +112,7 @@ class IOSTransferAndReceiveData : Fragment() {
     }
 
     private fun sendDataRecursively() {
-        val socket = MySocketHandler.getSocket()
+        val socket = MySocketHandler.socket
         if (socket != null) {
             try {
                 val dataOutputStream = DataOutputStream(socket.getOutputStream())
@@ -195,7 +195,7 @@ class IOSTransferAndReceiveData : Fragment() {
     }
 
     private fun receiveRecursively() {
-        val socket = MySocketHandler.getSocket()
+        val socket = MySocketHandler.socket
         if (socket != null) {
             try {
                 Log.e(TAG, "receive: start")
@@ -313,7 +313,7 @@ class IOSTransferAndReceiveData : Fragment() {
     }
 
     private fun receiveRecursively1() {
-        val socket = MySocketHandler.getSocket()
+        val socket = MySocketHandler.socket
         if (socket != null) {
             try {
                 Log.e(TAG, "receive: start")

@@ -50,7 +50,7 @@ class ReceiveDataFragment : Fragment() {
     ): View {
         binding = FragmentReceiveDataBinding.inflate(layoutInflater, container, false)
 
-        if (Constants.isSubscribed()) {
+        if (Constants.isSubscribed) {
             binding.bannerLayout.visibility = View.GONE
         } else {
             AdsManager.getInstance().showAdMobBannerAd(requireActivity(), binding.bannerLayout)

@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Screen where the user picks which categories and items to send. Images and videos are always
- * listed; audios, documents and apps only when Constants.isIOS() is false.
+ * listed; audios, documents and apps only when Constants.isIOS is false.
  */
 class SelectDataFragment : Fragment() {
     private lateinit var binding: FragmentSelectDataBinding
@@ -64,7 +64,7 @@ class SelectDataFragment : Fragment() {
             loadImagesFromMediaStore()
             loadVideosFromMediaStore()
             // These three categories are skipped here, matching the rows hidden in onCreateView.
-            if (!Constants.isIOS()){
+            if (!Constants.isIOS){
             loadAudiosFromMediaStore()
             loadDocuments()
             loadAllApps()
@@ -82,7 +82,7 @@ class SelectDataFragment : Fragment() {
         binding = FragmentSelectDataBinding.inflate(inflater, container, false)
        // Hiding the rows keeps their click listeners from opening categories that were never
        // loaded.
-       val isIOS = Constants.isIOS()
+       val isIOS = Constants.isIOS
         if (isIOS) {
             binding.layoutAudios.visibility = View.GONE
             binding.layoutDocuments.visibility = View.GONE
@@ -287,7 +287,7 @@ class SelectDataFragment : Fragment() {
                     val bundle = bundleOf(
                         "deviceGenre" to "oldDevice",
                     )
-                    if (Constants.isIOS()){
+                    if (Constants.isIOS){
                         findNavController().navigate(
                             R.id.action_select_data_fragment_to_ios_transfer_receive_data,
                         )

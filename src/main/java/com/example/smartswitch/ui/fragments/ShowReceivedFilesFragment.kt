@@ -47,7 +47,7 @@ class ShowReceivedFilesFragment : Fragment(), RVItemClickListeners {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentReceivedFilesBinding.inflate(inflater , container , false)
 
-        if (Constants.isSubscribed()) {
+        if (Constants.isSubscribed) {
             binding.bannerLayout.visibility = View.GONE
         } else {
             AdsManager.getInstance().showAdMobBannerAd(requireActivity(), binding.bannerLayout)

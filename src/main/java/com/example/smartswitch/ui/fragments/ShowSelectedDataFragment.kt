@@ -132,8 +132,8 @@ class ShowSelectedDataFragment : Fragment(), RVItemClickListeners {
                     if (name != null && path != null) {
                         mArrayList.add(
                             SelectedFilesModel(
-                                name = name, path = path, size = size, mightBeImage = null,
-                                type = "Images", isFileSelected = true
+                                fileName = name, filePath = path, fileSize = size, appIcon = null,
+                                fileType = "Images", isFileSelected = true
                             )
                         )
                     }
@@ -164,8 +164,8 @@ class ShowSelectedDataFragment : Fragment(), RVItemClickListeners {
                     if (name != null && path != null) {
                         mArrayList.add(
                             SelectedFilesModel(
-                                name = name, path = path, size = size, mightBeImage = null,
-                                type = "Videos", isFileSelected = true
+                                fileName = name, filePath = path, fileSize = size, appIcon = null,
+                                fileType = "Videos", isFileSelected = true
                             )
                         )
                     }
@@ -196,8 +196,8 @@ class ShowSelectedDataFragment : Fragment(), RVItemClickListeners {
                     if (name != null && path != null) {
                         mArrayList.add(
                             SelectedFilesModel(
-                                name = name, path = path, size = size, mightBeImage = null,
-                                type = "Audios", isFileSelected = true
+                                fileName = name, filePath = path, fileSize = size, appIcon = null,
+                                fileType = "Audios", isFileSelected = true
                             )
                         )
                     }

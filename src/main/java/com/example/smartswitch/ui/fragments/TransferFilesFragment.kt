@@ -48,7 +48,7 @@ class TransferFilesFragment : Fragment() {
     ): View {
         binding = FragmentTransferFilesBinding.inflate(layoutInflater, container, false)
 
-        val isSubscribed = Constants.isSubscribed()
+        val isSubscribed = Constants.isSubscribed
 
         if (isSubscribed) {
             binding.bannerLayout.visibility = View.GONE
@@ -196,7 +196,7 @@ class TransferFilesFragment : Fragment() {
         // loop; the interrupt alone does not stop a blocked socket write.
         transferFile.interrupt()
         // Throws if the handler holds no socket at this point.
-        val socket: Socket = MySocketHandler.getSocket()!!
+        val socket: Socket = MySocketHandler.socket!!
         socket.close()
     }
 
@@ -206,7 +206,7 @@ class TransferFilesFragment : Fragment() {
         override fun run() {
             super.run()
             try {
-                val socket = MySocketHandler.getSocket()
+                val socket = MySocketHandler.socket
                 if (socket != null) {
                     // The count goes through the object stream as block data before any item, so
                     // the receiver must read one int and then exactly two objects per item: the
