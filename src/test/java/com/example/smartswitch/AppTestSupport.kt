@@ -1,0 +1,120 @@
+package com.example.smartswitch
+
+import android.Manifest
+import android.app.Application
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.navigation.fragment.NavHostFragment
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import com.example.smartswitch.ui.activities.MainActivity
+import com.example.smartswitch.utils.Constants
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+/**
+ * Each test is a new process: Robolectric keeps statics between the tests of one class loader, so
+ * androidx.startup, the process lifecycle and EventBus are set back to how a new process has them.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @Before
+    fun startProcess() = AppTestSupport.resetProcessState()
+
+    @After
+    fun endProcess() {
+        fun set(type: Class<*>, target: Any?, name: String, value: Any?) =
+            type.getDeclaredField(name).apply { isAccessible = true }.set(target, value)
+        set(AppInitializer::class.java, null, "sInstance", null)
+        set(EventBus::class.java, null, "defaultInstance", null)
+        val owner = ProcessLifecycleOwner.get()
+        for ((name, value) in listOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true))
+            set(ProcessLifecycleOwner::class.java, owner, name, value)
+        (owner.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
+    }
+}
+
+/** What the tests share: the app's start-up as Android does it, and the way around its screens. */
+object AppTestSupport {
+    const val STARTUP_AUTHORITY = "${BuildConfig.APPLICATION_ID}.androidx-startup"
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    val allPermissions = arrayOf(
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.CAMERA, Manifest.permission.NEARBY_WIFI_DEVICES,
+        Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO,
+        Manifest.permission.READ_MEDIA_VIDEO
+    )
+
+    /** The state that a fresh process has; Constants outlives a test in the same class loader. */
+    fun resetProcessState() {
+        Constants.deviceGenre = ""
+        Constants.isIOS = false
+        Constants.isSubscribed = false
+        Constants.isInterstitialAdShowing = false
+        Constants.isMovedToNext = false
+        Constants.mConnectionType = ""
+        Constants.receivedFilesList = ArrayList()
+        Constants.serverSocket.close()
+        // a device's shared storage, under which the app reads media and writes what it receives
+        ShadowEnvironment.addExternalDir(java.nio.file.Files.createTempDirectory("sdcard").toString())
+        Robolectric.setupContentProvider(InitializationProvider::class.java, STARTUP_AUTHORITY)
+    }
+
+    fun grantAll() {
+        shadowOf(app).grantPermissions(*allPermissions)
+        grantAllFilesAccess()
+    }
+
+    /** What the all-files access setting grants. */
+    fun grantAllFilesAccess() = shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+
+    fun idle(millis: Long = 0) {
+        if (millis > 0) ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main looper until the condition holds, while other threads do their part. */
+    fun waitFor(what: String, timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    fun startMain(): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+
+    fun navHost(activity: MainActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+
+    fun currentFragment(activity: MainActivity): Fragment =
+        navHost(activity).childFragmentManager.primaryNavigationFragment!!
+
+    fun currentDestination(activity: MainActivity) = navHost(activity).navController.currentDestination!!.id
+
+    /** Opens a screen as the app does: MainActivity with the graph, then navigate to it. */
+    fun open(activity: MainActivity, destination: Int, args: android.os.Bundle? = null): Fragment {
+        navHost(activity).navController.navigate(destination, args)
+        idle()
+        return currentFragment(activity)
+    }
+}
