@@ -1,7 +1,13 @@
 package com.example.smartswitch
 
 import android.Manifest
+import android.app.AppOpsManager
 import android.app.Application
+import android.os.Process
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -10,6 +16,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.navigation.fragment.NavHostFragment
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
+import com.example.smartswitch.connectionhandelrs.MySocketHandler
 import com.example.smartswitch.ui.activities.MainActivity
 import com.example.smartswitch.utils.Constants
 import org.greenrobot.eventbus.EventBus
@@ -23,6 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
 /**
@@ -38,6 +46,8 @@ abstract class AppTest {
     fun endProcess() {
         fun set(type: Class<*>, target: Any?, name: String, value: Any?) =
             type.getDeclaredField(name).apply { isAccessible = true }.set(target, value)
+        Constants.serverSocket.close()
+        MySocketHandler.socket?.close()
         set(AppInitializer::class.java, null, "sInstance", null)
         set(EventBus::class.java, null, "defaultInstance", null)
         val owner = ProcessLifecycleOwner.get()
@@ -74,6 +84,9 @@ object AppTestSupport {
         Constants.serverSocket.close()
         // a device's shared storage, under which the app reads media and writes what it receives
         ShadowEnvironment.addExternalDir(java.nio.file.Files.createTempDirectory("sdcard").toString())
+        // as on a new device, the all-files access setting is left to its permission
+        app.getSystemService(AppOpsManager::class.java).setMode(
+            AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_DEFAULT)
         Robolectric.setupContentProvider(InitializationProvider::class.java, STARTUP_AUTHORITY)
     }
 
@@ -84,6 +97,22 @@ object AppTestSupport {
 
     /** What the all-files access setting grants. */
     fun grantAllFilesAccess() = shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+
+    fun setWriteSettings(allowed: Boolean) = app.getSystemService(AppOpsManager::class.java).setMode(
+        AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.packageName,
+        if (allowed) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_ERRORED)
+
+    fun wifiManager() = app.getSystemService(WifiManager::class.java)
+
+    /** Wi-Fi on and joined to a network, location on. */
+    fun radiosOn() {
+        wifiManager().isWifiEnabled = true
+        val location = shadowOf(app.getSystemService(LocationManager::class.java))
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    }
 
     fun idle(millis: Long = 0) {
         if (millis > 0) ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS)

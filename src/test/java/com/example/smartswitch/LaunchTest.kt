@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +29,7 @@ class LaunchTest : AppTest() {
         val splash = launch()
         assertFalse(Constants.isSubscribed)
         AppTestSupport.idle(600)
+        assertEquals("OpenAd", EventBus.getDefault().getStickyEvent(String::class.java))
         val next: Intent = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
