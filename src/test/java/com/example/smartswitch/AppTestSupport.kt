@@ -9,11 +9,13 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import com.example.smartswitch.connectionhandelrs.MySocketHandler
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkInfo
+import java.net.ConnectException
+import java.net.Socket
 import java.time.Duration
 
 /**
@@ -81,6 +85,7 @@ object AppTestSupport {
         Constants.isMovedToNext = false
         Constants.mConnectionType = ""
         Constants.receivedFilesList = ArrayList()
+        Constants.hotSpotReservation = null
         Constants.serverSocket.close()
         // a device's shared storage, under which the app reads media and writes what it receives
         ShadowEnvironment.addExternalDir(java.nio.file.Files.createTempDirectory("sdcard").toString())
@@ -112,6 +117,37 @@ object AppTestSupport {
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    }
+
+    /** Connects to the app's server on this machine once it listens, as the other phone does. */
+    fun connectToApp(): Socket {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            try {
+                return Socket("127.0.0.1", Constants.PORT)
+            } catch (e: ConnectException) {
+                check(System.currentTimeMillis() < end) { "the app never listened on ${Constants.PORT}" }
+                Thread.sleep(50)
+            }
+        }
+    }
+
+    /** The text of a QR code that the app shows. */
+    fun readQRCode(image: android.widget.ImageView): String {
+        val bitmap = (image.drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = com.google.zxing.RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        return com.google.zxing.qrcode.QRCodeReader()
+            .decode(com.google.zxing.BinaryBitmap(com.google.zxing.common.HybridBinarizer(source))).text
+    }
+
+    /** Lays a list out so that its rows exist as views. */
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
     fun idle(millis: Long = 0) {
