@@ -144,9 +144,12 @@ object AppTestSupport {
 
     /** Lays a list out so that its rows exist as views. */
     fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        repeat(2) { // the second pass drops the views of finished change animations
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            list.itemAnimator?.endAnimations()
+        }
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
