@@ -65,6 +65,9 @@ abstract class AppTest {
 object AppTestSupport {
     const val STARTUP_AUTHORITY = "${BuildConfig.APPLICATION_ID}.androidx-startup"
 
+    /** One shared storage for the run: FileProvider keeps the roots it first saw. */
+    private val sdcard by lazy { java.nio.file.Files.createTempDirectory("sdcard") }
+
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     val allPermissions = arrayOf(
@@ -88,7 +91,9 @@ object AppTestSupport {
         Constants.hotSpotReservation = null
         Constants.serverSocket.close()
         // a device's shared storage, under which the app reads media and writes what it receives
-        ShadowEnvironment.addExternalDir(java.nio.file.Files.createTempDirectory("sdcard").toString())
+        ShadowEnvironment.setExternalStorageDirectory(sdcard)
+        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard)
+        ShadowEnvironment.addExternalDir(sdcard.toString())
         // as on a new device, the all-files access setting is left to its permission
         app.getSystemService(AppOpsManager::class.java).setMode(
             AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_DEFAULT)
