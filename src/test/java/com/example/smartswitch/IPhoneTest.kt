@@ -1,0 +1,138 @@
+package com.example.smartswitch
+
+import android.net.DhcpInfo
+import android.net.wifi.SoftApConfiguration
+import android.os.Environment
+import android.widget.TextView
+import com.example.smartswitch.databinding.FragmentIOSGenerateQRCodeBinding
+import com.example.smartswitch.models.DataTransferModel
+import com.example.smartswitch.ui.activities.MainActivity
+import com.example.smartswitch.utils.Constants
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWifiInfo
+import java.io.File
+import java.net.InetAddress
+import java.net.NetworkInterface
+
+/** J14 (pairing with an iPhone by QR code) and J15 (sending to and receiving from it); the test is the iPhone. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [HotspotWifiShadow::class])
+class IPhoneTest : AppTest() {
+    private val activity: MainActivity by lazy { AppTestSupport.startMain().get() }
+
+    @Before
+    fun joinedToHomeWifi() {
+        AppTestSupport.grantAll()
+        AppTestSupport.radiosOn()
+        Constants.isIOS = true
+        Constants.mConnectionType = Constants.wifiDirect
+        shadowOf(AppTestSupport.wifiManager()).setDhcpInfo(DhcpInfo().apply { serverAddress = 0x0101A8C0 })
+        val info = ShadowWifiInfo.newInstance()
+        shadowOf(info).setSSID("HomeNet")
+        shadowOf(AppTestSupport.wifiManager()).setConnectionInfo(info)
+    }
+
+    private fun openQRCode(role: String): FragmentIOSGenerateQRCodeBinding {
+        Constants.deviceGenre = role
+        return FragmentIOSGenerateQRCodeBinding.bind(AppTestSupport.open(activity, R.id.ios_generate_qr).requireView())
+    }
+
+    private fun waitForScreen(destination: Int) =
+        AppTestSupport.waitFor(activity.resources.getResourceEntryName(destination)) { AppTestSupport.currentDestination(activity) == destination }
+
+    @Test
+    fun inWifiModeTheCodeNamesRouterHostAndNetworkAndAnOldDeviceGoesOnToSelectData() {
+        val binding = openQRCode(Constants.oldDevice)
+        assertEquals("WIFI CONNECT", binding.tvTop.text.toString())
+        val (router, host, ssid) = AppTestSupport.readQRCode(binding.qrCodeIv).split(" ")
+        assertEquals("192.168.1.1", router)
+        assertEquals("HomeNet", ssid)
+        assertTrue(host.isEmpty() || NetworkInterface.getByInetAddress(InetAddress.getByName(host)) != null)
+        AppTestSupport.connectToApp().use { waitForScreen(R.id.select_data_fragment) }
+    }
+
+    @Test
+    fun inHotspotModeTheCodeNamesKeyAndNetworkAndANewDeviceGoesOnToReceive() {
+        Constants.mConnectionType = Constants.hotSpot
+        AppTestSupport.setWriteSettings(true)
+        val binding = openQRCode(Constants.newDevice)
+        val config = SoftApConfiguration.Builder().setSsid("AndroidShare_7")
+            .setPassphrase("secret-key", SoftApConfiguration.SECURITY_TYPE_WPA2_PSK).build()
+        HotspotWifiShadow.request!!.onStarted(AppTestSupport.wifiManager().LocalOnlyHotspotReservation(config))
+        assertEquals("secret-key AndroidShare_7", AppTestSupport.readQRCode(binding.qrCodeIv))
+        AppTestSupport.connectToApp().use { waitForScreen(R.id.ios_transfer_receive_data) }
+    }
+
+    /** One message of the app: it serves each on its own connection and closes it when done. */
+    private fun nextMessage(): ByteArray {
+        while (true) {
+            try {
+                val bytes = AppTestSupport.connectToApp().use { it.getInputStream().readBytes() }
+                if (bytes.isNotEmpty()) return bytes
+            } catch (e: java.net.SocketException) {
+                // taken by the server that was closing
+            }
+        }
+    }
+
+    /**
+     * Sends one message on its own connection and waits for the app's acknowledgement; a connection
+     * that the app's closing server took is made again.
+     */
+    private fun send(message: ByteArray) {
+        try {
+            AppTestSupport.connectToApp().use {
+                it.getOutputStream().apply { write(message); flush() }
+                if (AppTestSupport.currentDestination(activity) != R.id.ios_transfer_receive_data) waitForScreen(R.id.ios_transfer_receive_data)
+                if (String(it.getInputStream().readBytes()) == "received") return
+            }
+        } catch (e: java.net.SocketException) {
+        }
+        send(message)
+    }
+
+    private fun completion() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_dialog)?.text?.toString()
+
+    @Test
+    fun anOldDeviceSendsTypeNameAndContentOfEachItemOneMessageEach() {
+        FakeContactsProvider.install("Ann" to "555 1234")
+        val photo = File(Environment.getExternalStorageDirectory(), "photo.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        openQRCode(Constants.oldDevice)
+        val first = AppTestSupport.connectToApp()
+        waitForScreen(R.id.select_data_fragment)
+        activity.addDataToPref(arrayListOf(DataTransferModel("photo.png", photo.path, "Images"), DataTransferModel("", "", "Contacts")))
+        AppTestSupport.open(activity, R.id.action_select_data_fragment_to_ios_transfer_receive_data)
+
+        assertEquals("2", first.use { String(it.getInputStream().readBytes()) })
+        assertEquals("image/*", String(nextMessage()))
+        assertEquals("photo.png", String(nextMessage()))
+        assertArrayEquals(byteArrayOf(1, 2, 3), nextMessage())
+        assertEquals("Contacts", String(nextMessage()))
+        assertEquals("Contacts", String(nextMessage()))
+        assertEquals("""[{"contactName":"Ann","contactNumber":"5551234"}]""", String(nextMessage()))
+        AppTestSupport.waitFor("the completion dialog") { completion() == "Data Transferred Successfully" }
+    }
+
+    @Test
+    fun aNewDeviceStoresEachFileAndInsertsTheContactsOfContactsJson() {
+        FakeContactsProvider.install()
+        openQRCode(Constants.newDevice)
+        send("2".toByteArray())
+        val contacts = """[{"name":"Ann","phoneNumber":"555"}]"""
+        for ((name, content) in listOf("a.txt" to "hello iphone", "Contacts.json" to contacts)) {
+            send("${content.length} $name".toByteArray())
+            send(content.toByteArray())
+        }
+        AppTestSupport.waitFor("the completion dialog") { completion() == "Data Transferred Successfully" }
+        assertEquals("hello iphone", File(Environment.getExternalStorageDirectory(), "Iphone Data/a.txt").readText())
+        assertEquals(listOf("Ann" to "555"), FakeContactsProvider.contacts)
+    }
+}
