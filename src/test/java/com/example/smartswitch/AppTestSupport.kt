@@ -89,6 +89,7 @@ object AppTestSupport {
         Constants.mConnectionType = ""
         Constants.receivedFilesList = ArrayList()
         Constants.hotSpotReservation = null
+        MySocketHandler.socket = null
         Constants.serverSocket.close()
         // a device's shared storage, under which the app reads media and writes what it receives
         ShadowEnvironment.setExternalStorageDirectory(sdcard)

@@ -1,0 +1,32 @@
+package com.example.smartswitch
+
+import android.view.View
+import com.example.smartswitch.databinding.FragmentChooseOSBinding
+import com.example.smartswitch.utils.Constants
+import com.google.android.gms.ads.AdView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** J16 and J17: the banner of each screen, shown unless the store reports a subscription. */
+class AdsTest : AppTest() {
+    private fun banner() = FragmentChooseOSBinding.bind(
+        AppTestSupport.open(AppTestSupport.startMain().get(), R.id.choose_os_fragment).requireView()).bannerLayout
+
+    @Test
+    fun unpaidUsersSeeTheBanner() {
+        assertFalse("no store here: unpaid", Constants.isSubscribed)
+        val banner = banner()
+        assertEquals(View.VISIBLE, banner.visibility)
+        assertTrue(banner.getChildAt(0) is AdView)
+    }
+
+    @Test
+    fun subscribersSeeNoBanner() {
+        Constants.isSubscribed = true
+        val banner = banner()
+        assertEquals(View.GONE, banner.visibility)
+        assertEquals(0, banner.childCount)
+    }
+}
