@@ -14,10 +14,13 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
+import com.example.smartswitch.connectionhandelrs.MyClientClass
+import com.example.smartswitch.connectionhandelrs.MyServerClass
 import com.example.smartswitch.connectionhandelrs.MySocketHandler
 import com.example.smartswitch.ui.activities.MainActivity
 import com.example.smartswitch.utils.Constants
@@ -31,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.net.ConnectException
@@ -172,6 +176,19 @@ object AppTestSupport {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
+    }
+
+    /** Waits until a screen is shown: its destination current and its own fragment resumed. */
+    fun waitForScreen(activity: MainActivity, destination: Int) = waitFor(activity.resources.getResourceEntryName(destination)) {
+        val host = navHost(activity)
+        val shown = host.childFragmentManager.primaryNavigationFragment
+        val current = host.navController.currentDestination as? FragmentNavigator.Destination
+        current?.id == destination && current.className == shown?.javaClass?.name && shown.isResumed
+    }.also {
+        // the connect threads only log what goes wrong on them, navigation from there included
+        val failures = listOf(MyServerClass::class.java, MyClientClass::class.java).flatMap { ShadowLog.getLogsForTag(it.canonicalName) }
+            .filter { it.msg.startsWith("Exception") }
+        check(failures.isEmpty()) { failures.joinToString { it.msg } }
     }
 
     fun startMain(): ActivityController<MainActivity> =

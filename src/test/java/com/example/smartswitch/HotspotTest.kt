@@ -91,7 +91,7 @@ class HotspotTest : AppTest() {
         val model = Gson().fromJson(AppTestSupport.readQRCode(binding.qrCodeIv), HotSpotModel::class.java)
         assertEquals(HotSpotModel("AndroidShare_42", "secret-key"), model)
         AppTestSupport.connectToApp().use {
-            AppTestSupport.waitFor("select_data_fragment") { AppTestSupport.currentDestination(activity) == R.id.select_data_fragment }
+            AppTestSupport.waitForScreen(activity, R.id.select_data_fragment)
         }
     }
 
@@ -149,7 +149,7 @@ class HotspotTest : AppTest() {
             val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
             connectivity.networkCallbacks.single().onAvailable(ShadowNetwork.newInstance(7))
             oldDevice.accept().use {
-                AppTestSupport.waitFor("receive_data_fragment") { AppTestSupport.currentDestination(activity) == R.id.receive_data_fragment }
+                AppTestSupport.waitForScreen(activity, R.id.receive_data_fragment)
             }
         }
     }

@@ -45,8 +45,7 @@ class IPhoneTest : AppTest() {
         return FragmentIOSGenerateQRCodeBinding.bind(AppTestSupport.open(activity, R.id.ios_generate_qr).requireView())
     }
 
-    private fun waitForScreen(destination: Int) =
-        AppTestSupport.waitFor(activity.resources.getResourceEntryName(destination)) { AppTestSupport.currentDestination(activity) == destination }
+    private fun waitForScreen(destination: Int) = AppTestSupport.waitForScreen(activity, destination)
 
     @Test
     fun inWifiModeTheCodeNamesRouterHostAndNetworkAndAnOldDeviceGoesOnToSelectData() {

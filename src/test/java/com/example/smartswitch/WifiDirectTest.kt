@@ -87,7 +87,7 @@ class WifiDirectTest : AppTest() {
         openPairing(Constants.oldDevice)
         formGroup(isOwner = true)
         AppTestSupport.connectToApp().use {
-            AppTestSupport.waitFor("select_data_fragment") { AppTestSupport.currentDestination(activity) == R.id.select_data_fragment }
+            AppTestSupport.waitForScreen(activity, R.id.select_data_fragment)
         }
     }
 
@@ -97,7 +97,7 @@ class WifiDirectTest : AppTest() {
             openPairing(Constants.newDevice)
             formGroup(isOwner = false)
             owner.accept().use {
-                AppTestSupport.waitFor("receive_data_fragment") { AppTestSupport.currentDestination(activity) == R.id.receive_data_fragment }
+                AppTestSupport.waitForScreen(activity, R.id.receive_data_fragment)
             }
         }
     }
