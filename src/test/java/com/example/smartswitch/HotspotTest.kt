@@ -37,6 +37,13 @@ import java.net.ServerSocket
 class HotspotWifiShadow : ShadowWifiManager() {
     companion object {
         var request: WifiManager.LocalOnlyHotspotCallback? = null
+
+        /** The hotspot the app asked for comes up with this network name and key. */
+        fun start(ssid: String, key: String) {
+            val config = SoftApConfiguration.Builder().setSsid(ssid)
+                .setPassphrase(key, SoftApConfiguration.SECURITY_TYPE_WPA2_PSK).build()
+            request!!.onStarted(AppTestSupport.wifiManager().LocalOnlyHotspotReservation(config))
+        }
     }
 
     @Implementation
@@ -84,9 +91,7 @@ class HotspotTest : AppTest() {
     fun theHotspotIsSharedAsAQRCodeAndAPeerLeadsToSelectData() {
         AppTestSupport.setWriteSettings(true)
         val binding = openOldDevice()
-        val config = SoftApConfiguration.Builder().setSsid("AndroidShare_42")
-            .setPassphrase("secret-key", SoftApConfiguration.SECURITY_TYPE_WPA2_PSK).build()
-        HotspotWifiShadow.request!!.onStarted(AppTestSupport.wifiManager().LocalOnlyHotspotReservation(config))
+        HotspotWifiShadow.start("AndroidShare_42", "secret-key")
 
         val model = Gson().fromJson(AppTestSupport.readQRCode(binding.qrCodeIv), HotSpotModel::class.java)
         assertEquals(HotSpotModel("AndroidShare_42", "secret-key"), model)

@@ -1,7 +1,6 @@
 package com.example.smartswitch
 
 import android.net.DhcpInfo
-import android.net.wifi.SoftApConfiguration
 import android.os.Environment
 import android.widget.TextView
 import com.example.smartswitch.databinding.FragmentIOSGenerateQRCodeBinding
@@ -63,9 +62,7 @@ class IPhoneTest : AppTest() {
         Constants.mConnectionType = Constants.hotSpot
         AppTestSupport.setWriteSettings(true)
         val binding = openQRCode(Constants.newDevice)
-        val config = SoftApConfiguration.Builder().setSsid("AndroidShare_7")
-            .setPassphrase("secret-key", SoftApConfiguration.SECURITY_TYPE_WPA2_PSK).build()
-        HotspotWifiShadow.request!!.onStarted(AppTestSupport.wifiManager().LocalOnlyHotspotReservation(config))
+        HotspotWifiShadow.start("AndroidShare_7", "secret-key")
         assertEquals("secret-key AndroidShare_7", AppTestSupport.readQRCode(binding.qrCodeIv))
         AppTestSupport.connectToApp().use { waitForScreen(R.id.ios_transfer_receive_data) }
     }

@@ -28,6 +28,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+        if (adListener != null) adListener.onAdFailedToLoad(LoadAdError.noFill());
     }
 }

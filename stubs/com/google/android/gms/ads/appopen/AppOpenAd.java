@@ -15,7 +15,7 @@ public abstract class AppOpenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
             AppOpenAdLoadCallback callback) {
-        callback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+        callback.onAdFailedToLoad(LoadAdError.noFill());
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.LoadAdError;
 public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest request,
             InterstitialAdLoadCallback callback) {
-        callback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+        callback.onAdFailedToLoad(LoadAdError.noFill());
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
