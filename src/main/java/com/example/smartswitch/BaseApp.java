@@ -83,7 +83,6 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
         if (!appOpenAdManager.isShowingAd) {
             currentActivity = activity;
         }
-        currentActivity = activity;
     }
 
     @Override
@@ -258,8 +257,8 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
                 return;
             }
 
-            // Raised only when an ad is actually about to be shown; cleared again in
-            // onAdDismissedFullScreenContent.
+            // Raised only when an ad is actually about to be shown; cleared again when the ad is
+            // dismissed or fails to show.
             Constants.INSTANCE.setMovedToNext(true);
 
             appOpenAd.setFullScreenContentCallback(
@@ -293,6 +292,11 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
                             appOpenAd = null;
                             isShowingAd = false;
                             onShowAdCompleteListener.onShowAdComplete();
+
+                            // No ad is on screen to wait for, so the flag is reset and the sticky
+                            // "OpenAd" event posted, as after a dismissal.
+                            Constants.INSTANCE.setMovedToNext(false);
+                            EventBus.getDefault().postSticky("OpenAd");
                         }
 
                         @Override

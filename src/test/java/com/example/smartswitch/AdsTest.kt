@@ -3,6 +3,7 @@ package com.example.smartswitch
 import android.view.View
 import com.example.smartswitch.databinding.FragmentChooseOSBinding
 import com.example.smartswitch.utils.Constants
+import com.example.smartswitch.utils.GoogleMobileAdsConsentManager
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +21,18 @@ class AdsTest : AppTest() {
         val banner = banner()
         assertEquals(View.VISIBLE, banner.visibility)
         assertTrue(banner.getChildAt(0) is AdView)
+    }
+
+    @Test
+    fun consentWhereNoFormIsAvailableCompletes() {
+        val activity = AppTestSupport.startMain().get()
+        var outcome = ""
+        GoogleMobileAdsConsentManager.getInstance(activity).gatherConsent(activity,
+            object : GoogleMobileAdsConsentManager.OnConsentGatheringCompleteListener {
+                override fun onConsentDismiss() { outcome = "complete" }
+                override fun consentLoadedFailed() { outcome = "failed" }
+            })
+        assertEquals("complete", outcome)
     }
 
     @Test

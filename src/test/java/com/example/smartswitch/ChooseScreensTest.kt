@@ -2,6 +2,7 @@ package com.example.smartswitch
 
 import android.app.Dialog
 import android.content.Context
+import android.location.LocationManager
 import android.net.DhcpInfo
 import android.provider.Settings
 import android.widget.TextView
@@ -72,13 +73,25 @@ class ChooseScreensTest : AppTest() {
         assertFalse(dialog.isShowing)
     }
 
+    private fun locationProviders(gps: Boolean, network: Boolean) =
+        shadowOf(AppTestSupport.app.getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(LocationManager.GPS_PROVIDER, gps)
+            setProviderEnabled(LocationManager.NETWORK_PROVIDER, network)
+        }
+
     @Test
     fun locationOffAndWriteSettingsMissingEachOpenTheirWarning() {
         AppTestSupport.wifiManager().isWifiEnabled = true
+        locationProviders(gps = false, network = false)
         chooseConnection().layoutWifi.performClick()
         assertEquals("Please Enable Your Location", warning().findViewById<TextView>(R.id.tv_dialog).text.toString())
         warning().findViewById<TextView>(R.id.btn_enable).performClick()
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivityForResult.intent.action)
+
+        // a GPS-only location mode is location on
+        locationProviders(gps = true, network = false)
+        chooseConnection().layoutWifi.performClick()
+        assertTrue(at(R.id.wifi_direct_fragment))
 
         Constants.deviceGenre = Constants.oldDevice
         AppTestSupport.setWriteSettings(false)

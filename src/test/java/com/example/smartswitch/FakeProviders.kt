@@ -6,18 +6,24 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.MediaStore
 import org.robolectric.Robolectric
 import java.io.File
 
-/** The phone's media store: rows for the files a test made, by collection (images, video, audio, file). */
+/**
+ * The phone's media store: rows for the files a test made, by collection (images, video, audio,
+ * file); null is a row with neither name nor path. While a gate is set, each query waits for it.
+ */
 class FakeMediaProvider : ContentProvider() {
     companion object {
-        val files = mutableMapOf<String, List<File>>()
+        val files = mutableMapOf<String, List<File?>>()
+        var gate: java.util.concurrent.CountDownLatch? = null
 
-        fun install(vararg collections: Pair<String, List<File>>) {
+        fun install(vararg collections: Pair<String, List<File?>>) {
+            gate = null
             files.clear()
             files.putAll(collections)
             Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
@@ -25,14 +31,15 @@ class FakeMediaProvider : ContentProvider() {
     }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+        gate?.await()
         val cursor = MatrixCursor(projection)
         files[uri.pathSegments[1]].orEmpty().forEachIndexed { i, file ->
             cursor.addRow(projection!!.map {
                 when (it) {
                     MediaStore.MediaColumns._ID -> i
-                    MediaStore.MediaColumns.DISPLAY_NAME -> file.name
-                    MediaStore.MediaColumns.DATA -> file.path
-                    MediaStore.MediaColumns.SIZE -> file.length()
+                    MediaStore.MediaColumns.DISPLAY_NAME -> file?.name
+                    MediaStore.MediaColumns.DATA -> file?.path
+                    MediaStore.MediaColumns.SIZE -> file?.length()
                     else -> null
                 }
             })
@@ -53,8 +60,10 @@ class FakeContactsProvider : ContentProvider() {
         /** (name, number); a contact's id is its index plus one. */
         val contacts = mutableListOf<Pair<String, String>>()
         private val pendingNames = mutableMapOf<Long, String>()
+        var insertedOnMainThread = false
 
         fun install(vararg known: Pair<String, String>) {
+            insertedOnMainThread = false
             contacts.clear()
             contacts.addAll(known)
             Robolectric.setupContentProvider(FakeContactsProvider::class.java, ContactsContract.AUTHORITY)
@@ -84,6 +93,7 @@ class FakeContactsProvider : ContentProvider() {
     }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
+        insertedOnMainThread = insertedOnMainThread || Looper.myLooper() == Looper.getMainLooper()
         if (uri == ContactsContract.RawContacts.CONTENT_URI) return ContentUris.withAppendedId(uri, pendingNames.size + 1000L)
         val raw = values!!.getAsLong(ContactsContract.Data.RAW_CONTACT_ID)
         when (values.getAsString(ContactsContract.Data.MIMETYPE)) {

@@ -16,6 +16,7 @@ import com.example.smartswitch.utils.GenerateQRCodeHelper
 import com.google.gson.Gson
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -112,6 +113,19 @@ class HotspotTest : AppTest() {
     }
 
     @Test
+    fun withoutLocationPermissionNoHotspotIsAskedAndTheScreenGoesBack() {
+        AppTestSupport.setWriteSettings(true)
+        AppTestSupport.open(activity, R.id.choose_connection_fragment)
+        Constants.deviceGenre = Constants.oldDevice
+        AppTestSupport.open(activity, R.id.hotspot_old_device_fragment)
+        AppTestSupport.idle()
+        assertTrue(HotspotWifiShadow.request == null)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast())
+        assertEquals(R.id.choose_connection_fragment, AppTestSupport.currentDestination(activity))
+    }
+
+    @Test
     fun withoutWriteSettingsTheAlertAsksForThemAndDismissGoesBack() {
         AppTestSupport.setWriteSettings(false)
         AppTestSupport.open(activity, R.id.choose_connection_fragment)
@@ -160,9 +174,20 @@ class HotspotTest : AppTest() {
     }
 
     @Test
-    fun aCodeThatIsNotAHotspotStaysOnTheScanner() {
+    fun aCodeThatIsNotAHotspotStaysOnTheScannerWithAnError() {
         scan("https://example.org/not-a-hotspot")
         assertTrue(shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.isEmpty())
         assertEquals(R.id.hotspot_new_device_fragment, AppTestSupport.currentDestination(activity))
+        assertFalse("the wait ends", ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aHotspotThatCannotBeJoinedEndsTheWaitWithAnError() {
+        scan(Gson().toJson(HotSpotModel("AndroidShare_42", "secret-key")))
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.single().onUnavailable()
+        AppTestSupport.idle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -9,6 +9,7 @@ import com.example.smartswitch.ui.activities.MainActivity
 import com.example.smartswitch.utils.Constants
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -16,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
 import java.io.File
 import java.net.InetAddress
@@ -55,6 +57,25 @@ class IPhoneTest : AppTest() {
         assertEquals("HomeNet", ssid)
         assertTrue(host.isEmpty() || NetworkInterface.getByInetAddress(InetAddress.getByName(host)) != null)
         AppTestSupport.connectToApp().use { waitForScreen(R.id.select_data_fragment) }
+    }
+
+    @Test
+    fun withoutAKnownNetworkTheCodeNamesNone() {
+        shadowOf(AppTestSupport.wifiManager()).setConnectionInfo(ShadowWifiInfo.newInstance())
+        assertEquals("", AppTestSupport.readQRCode(openQRCode(Constants.oldDevice).qrCodeIv).split(" ")[2])
+    }
+
+    @Test
+    fun inHotspotModeWithoutLocationPermissionTheScreenGoesBackWithAnError() {
+        Constants.mConnectionType = Constants.hotSpot
+        AppTestSupport.setWriteSettings(true)
+        shadowOf(AppTestSupport.app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        AppTestSupport.open(activity, R.id.choose_connection_fragment)
+        Constants.deviceGenre = Constants.newDevice
+        AppTestSupport.open(activity, R.id.ios_generate_qr)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(AppTestSupport.app.getString(R.string.error), ShadowToast.getTextOfLatestToast())
+        assertEquals(R.id.choose_connection_fragment, AppTestSupport.currentDestination(activity))
     }
 
     @Test
@@ -117,18 +138,44 @@ class IPhoneTest : AppTest() {
         AppTestSupport.waitFor("the completion dialog") { completion() == "Data Transferred Successfully" }
     }
 
+    /** Pairs, then sends the count once the receiving screen is up and reading. */
+    private fun pairAndSendCountLate(count: Int) = AppTestSupport.connectToApp().use { pairing ->
+        waitForScreen(R.id.ios_transfer_receive_data)
+        Thread.sleep(200)
+        pairing.getOutputStream().write("$count".toByteArray())
+        assertEquals("received", String(pairing.getInputStream().readBytes()))
+    }
+
     @Test
     fun aNewDeviceStoresEachFileAndInsertsTheContactsOfContactsJson() {
         FakeContactsProvider.install()
         openQRCode(Constants.newDevice)
-        send("2".toByteArray())
+        pairAndSendCountLate(2)
         val contacts = """[{"name":"Ann","phoneNumber":"555"}]"""
-        for ((name, content) in listOf("a.txt" to "hello iphone", "Contacts.json" to contacts)) {
+        for ((name, content) in listOf("Contacts.json" to contacts, "a.txt" to "hello iphone")) {
             send("${content.length} $name".toByteArray())
             send(content.toByteArray())
         }
         AppTestSupport.waitFor("the completion dialog") { completion() == "Data Transferred Successfully" }
         assertEquals("hello iphone", File(Environment.getExternalStorageDirectory(), "Iphone Data/a.txt").readText())
         assertEquals(listOf("Ann" to "555"), FakeContactsProvider.contacts)
+        assertFalse("inserted off the main thread", FakeContactsProvider.insertedOnMainThread)
+    }
+
+    @Test
+    fun aMalformedHeaderEndsTheTransferAsCancelled() {
+        openQRCode(Constants.newDevice)
+        pairAndSendCountLate(1)
+        while (true) AppTestSupport.connectToApp().use {
+            it.soTimeout = 500
+            try {
+                it.getOutputStream().apply { write("photo.png".toByteArray()); flush() }
+                it.getInputStream().read()
+            } catch (e: java.net.SocketTimeoutException) { // the app holds this connection
+                AppTestSupport.waitFor("the cancelled dialog") { completion() == "Data Transfer Cancelled" }
+                return
+            } catch (e: java.net.SocketException) { // taken by the server that was closing
+            }
+        }
     }
 }

@@ -1,11 +1,15 @@
 package com.example.smartswitch
 
+import android.app.Activity
 import android.content.Intent
 import com.example.smartswitch.AppTestSupport.app
 import com.example.smartswitch.ui.activities.MainActivity
 import com.example.smartswitch.ui.activities.SplashScreenActivity
 import com.example.smartswitch.ui.fragments.SplashFragment
 import com.example.smartswitch.utils.Constants
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.appopen.AppOpenAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -14,6 +18,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /** J1: the launcher intent, through the splash screen, to MainActivity. */
 class LaunchTest : AppTest() {
@@ -30,12 +35,32 @@ class LaunchTest : AppTest() {
         assertFalse(Constants.isSubscribed)
         AppTestSupport.idle(600)
         assertEquals("OpenAd", EventBus.getDefault().getStickyEvent(String::class.java))
+        assertEquals("ads set up once", 1, ShadowLog.getLogsForTag("AdsManager").count { it.msg == "initializeAds: done" })
         val next: Intent = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         assertTrue(AppTestSupport.currentFragment(main) is SplashFragment)
+    }
+
+    @Test
+    fun anOpenAdThatFailsToShowStillLetsTheSplashGoOn() {
+        AppTestSupport.grantAll()
+        val splash = launch()
+        EventBus.getDefault().removeAllStickyEvents()
+        val manager = BaseApp::class.java.getDeclaredField("appOpenAdManager").apply { isAccessible = true }.get(app)
+        manager.javaClass.getDeclaredField("appOpenAd").apply { isAccessible = true }.set(manager, object : AppOpenAd() {
+            lateinit var callback: FullScreenContentCallback
+            override fun setFullScreenContentCallback(callback: FullScreenContentCallback) { this.callback = callback }
+            override fun show(activity: Activity) = callback.onAdFailedToShowFullScreenContent(AdError(0, "not shown", "test"))
+        })
+        (app as BaseApp).showAdIfAvailable(splash, object : BaseApp.OnShowAdCompleteListener {
+            override fun onShowAdComplete() {}
+        })
+        assertEquals("OpenAd", EventBus.getDefault().getStickyEvent(String::class.java))
+        AppTestSupport.idle(600)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.CountDownLatch
 
 /** J9 (what to send) and J10 (the items of one category). */
 class SelectDataTest : AppTest() {
@@ -57,6 +58,7 @@ class SelectDataTest : AppTest() {
 
     @Test
     fun theItemsToggledInACategoryAreTheOnesSavedWithContacts() {
+        FakeMediaProvider.files["file"] = FakeMediaProvider.files["file"]!! + null
         var binding = openSelectData()
         binding.layoutDocuments.performClick()
         AppTestSupport.idle()
@@ -83,6 +85,27 @@ class SelectDataTest : AppTest() {
         assertEquals(R.id.transferFilesFragment, AppTestSupport.currentDestination(activity))
         val saved = activity.getDataFromPref().map { it.fileType to it.filePath }
         assertEquals(listOf("Images" to images[1].path, "Contacts" to ""), saved)
+    }
+
+    @Test
+    fun turningThePhoneWhileTheListsLoadEndsTheOldLoading() {
+        val failures = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> failures.add(e) }
+        try {
+            FakeMediaProvider.gate = CountDownLatch(1)
+            val main = AppTestSupport.startMain()
+            AppTestSupport.open(main.get(), R.id.select_data_fragment)
+            main.recreate()
+            val wait = ShadowDialog.getLatestDialog()
+            FakeMediaProvider.gate!!.countDown()
+            AppTestSupport.waitFor("the lists to load again") { !wait.isShowing }
+            Thread.sleep(200)
+            AppTestSupport.idle()
+            assertEquals(listOf<Throwable>(), failures)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     @Test

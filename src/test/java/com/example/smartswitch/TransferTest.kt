@@ -64,6 +64,41 @@ class TransferTest : AppTest() {
     }
 
     @Test
+    fun aFileThatCannotBeReadEndsTheTransferAsCancelled() {
+        MyServerClass(connected).start()
+        AppTestSupport.connectToApp().use {
+            AppTestSupport.waitFor("the connection") { MySocketHandler.socket != null }
+            val gone = File(Environment.getExternalStorageDirectory(), "gone.png")
+            activity.addDataToPref(arrayListOf(DataTransferModel("gone.png", gone.path, "Images")))
+            AppTestSupport.open(activity, R.id.transferFilesFragment)
+            AppTestSupport.waitFor("the cancelled dialog") { dialogText() == "Data Transfer Cancelled" }
+        }
+    }
+
+    @Test
+    fun afterTheTransferBackLeavesTheEarlierScreensAsUsual() {
+        MyServerClass(connected).start()
+        AppTestSupport.connectToApp().use {
+            AppTestSupport.waitFor("the connection") { MySocketHandler.socket != null }
+            activity.addDataToPref(arrayListOf())
+            AppTestSupport.open(activity, R.id.choose_connection_fragment)
+            AppTestSupport.open(activity, R.id.select_data_fragment)
+            AppTestSupport.open(activity, R.id.transferFilesFragment)
+            AppTestSupport.waitFor("the empty list to be sent") { dialogText() == "Data Transferred Successfully" }
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_yes_transfer).performClick()
+            AppTestSupport.idle()
+            assertEquals(R.id.select_data_fragment, AppTestSupport.currentDestination(activity))
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertEquals("Do you want to cancel.?", dialogText())
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_yes_transfer).performClick()
+            AppTestSupport.idle()
+            activity.onBackPressedDispatcher.onBackPressed()
+            AppTestSupport.idle()
+            assertEquals(R.id.splash_fragment, AppTestSupport.currentDestination(activity))
+        }
+    }
+
+    @Test
     fun backAsksAndClosesTheSocket() {
         MyServerClass(connected).start()
         AppTestSupport.connectToApp().use {
@@ -111,6 +146,25 @@ class TransferTest : AppTest() {
         assertEquals(listOf("Ann" to "555", "Bob" to "777"), FakeContactsProvider.contacts)
     }
 
+    @Test
+    fun aConnectionLostMidTransferIsShownAsCancelled() {
+        ServerSocket(Constants.PORT).use { oldDevice ->
+            MyClientClass("127.0.0.1", connected).start()
+            val screen = oldDevice.accept().use { peer ->
+                AppTestSupport.waitFor("the connection") { MySocketHandler.socket != null }
+                val screen = FragmentReceiveDataBinding.bind(AppTestSupport.open(activity, R.id.receive_data_fragment).requireView())
+                ObjectOutputStream(peer.getOutputStream()).apply {
+                    writeInt(2)
+                    writeObject(DataTransferModel("photo.png", "/sdcard/photo.png", "Images")); writeObject(byteArrayOf(1, 2, 3))
+                    flush()
+                }
+                screen
+            }
+            AppTestSupport.waitFor("the end of the transfer") { screen.tvDataReceiving.text.toString() == "Data Transfer Cancelled" }
+            assertFalse(screen.btnShowFiles.visibility == View.VISIBLE)
+        }
+    }
+
     private fun receivedFilesScreen(vararg names: String): FragmentReceivedFilesBinding {
         val folder = File(Utils.getReceivedFileFolder()).apply { mkdirs() }
         Constants.receivedFilesList = ArrayList(names.map { File(folder, it).apply { writeText(it) }.path })
@@ -135,6 +189,10 @@ class TransferTest : AppTest() {
         shadowOf(activity.packageManager).setCanRequestPackageInstalls(false)
         choose(screen, 1, R.id.btn_open_file)
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(activity).nextStartedActivity.action)
+
+        shadowOf(AppTestSupport.app).checkActivities(true) // and no app here views images
+        choose(screen, 0, R.id.btn_open_file)
+        assertEquals(R.id.show_received_files_fragment, AppTestSupport.currentDestination(activity))
     }
 
     @Test

@@ -53,7 +53,9 @@ class GoogleMobileAdsConsentManager private constructor(context: Context) {
 
 
     // Steps run in order: refresh consent info, then load a form, then show it only if required. A
-    // failure in either of the first two reports consentLoadedFailed and skips the later steps.
+    // failure in either of the first two reports consentLoadedFailed and skips the later steps,
+    // except a form that fails to load where ads may be requested anyway, as where no form is
+    // available: that completes as a dismissal.
     consentInformation.requestConsentInfoUpdate(
       activity,
       params,
@@ -72,7 +74,8 @@ class GoogleMobileAdsConsentManager private constructor(context: Context) {
           },
           {
             Log.e("MyApplicationSubclass", "onConsentFormLoadFailure: ")
-            onConsentGatheringCompleteListener.consentLoadedFailed()
+            if (consentInformation.canRequestAds()) onConsentGatheringCompleteListener.onConsentDismiss()
+            else onConsentGatheringCompleteListener.consentLoadedFailed()
           }
         )
       },

@@ -32,8 +32,9 @@ object Utils
     fun checkIfLocationIsEnabled(context: Context): Boolean
     {
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        // Both GPS and network providers must be on; if either is off, the result is false.
-        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && locationManager.isProviderEnabled(
+        // Location is on when either the GPS or the network provider is on, as in a GPS-only or
+        // network-only location mode.
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(
             LocationManager.NETWORK_PROVIDER)
     }
 

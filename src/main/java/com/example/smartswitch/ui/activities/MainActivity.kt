@@ -135,9 +135,8 @@ class MainActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Log.e(TAG, "inAppUpdate5: ")
-        // resultCode is not checked, so the toast appears whether the update flow was accepted or
-        // cancelled.
-        if (requestCode == 313) {
+        // Only an accepted update flow shows the toast; a cancelled or failed one shows nothing.
+        if (requestCode == 313 && resultCode == RESULT_OK) {
             Log.e(TAG, "inAppUpdate6: ")
             Utils.showToast(this,"App Updated")
 
@@ -263,8 +262,8 @@ class MainActivity : AppCompatActivity() {
                         rejectedPermission
                     )
                     if (b1) {
-                        // Each rejected permission that has a rationale shows its own dialog. The
-                        // settings dialog is shown once and ends the loop.
+                        // One dialog is shown, whichever kind, and it ends the loop; granting asks
+                        // again for every permission still missing.
                         showDialog(
                             "",
                             "This App needs Permissions.",
@@ -286,6 +285,7 @@ class MainActivity : AppCompatActivity() {
                             },
                             false
                         )
+                        break
                     } else {
                         showDialog(
                             "",

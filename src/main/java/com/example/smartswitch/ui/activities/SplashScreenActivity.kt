@@ -75,6 +75,8 @@ class SplashScreenActivity : AppCompatActivity() {
     private val isMobileAdsInitializeCalled = AtomicBoolean(false)
 
     private var appUpdateManager: AppUpdateManager? = null
+
+    private val handler = Handler(Looper.getMainLooper())
     /**
      * DOWNLOADED asks the user to install, INSTALLED detaches this listener, and every other
      * status, including progress states, is only logged.
@@ -128,9 +130,10 @@ class SplashScreenActivity : AppCompatActivity() {
 
         Constants.isMovedToNext = false
 
-        // With permissions granted, ads load right away, apart from the consent callbacks.
+        // With permissions granted, ads load right away, unless the consent callbacks already
+        // loaded them.
         if (havePermissions()) {
-            if (havePermissions()) {
+            if (!isMobileAdsInitializeCalled.getAndSet(true)) {
                 loadAllAds()
             }
         }
@@ -146,9 +149,9 @@ class SplashScreenActivity : AppCompatActivity() {
             object : GoogleMobileAdsConsentManager.OnConsentGatheringCompleteListener {
                 override fun consentLoadedFailed() {
                     Log.e(TAG, "consentLoadedFailed: ")
-                    // getAndSet(true) makes this path and the canRequestAds check in
-                    // getUserConsent call loadAllAds at most once between them, whichever runs
-                    // first.
+                    // getAndSet(true) makes this path, the canRequestAds check in getUserConsent
+                    // and the permissions check in onCreate call loadAllAds at most once between
+                    // them, whichever runs first.
                     if (!isMobileAdsInitializeCalled.getAndSet(true)) {
                         loadAllAds()
                     }
@@ -172,7 +175,7 @@ class SplashScreenActivity : AppCompatActivity() {
     }
 
     private fun goToNextActivity() {
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             // Both this delayed block and the "OpenAd" handler can fire; the shared flag lets only
             // the first one start the next screen and finish, so the other becomes a no-op.
             // onCreate resets it to false.
@@ -198,7 +201,7 @@ class SplashScreenActivity : AppCompatActivity() {
         // "OpenAd" moves on after 500 ms instead of the 5000 ms fallback in goToNextActivity. The
         // shared flag keeps it to one navigation.
         if (event == "OpenAd") {
-            Handler(Looper.getMainLooper()).postDelayed({
+            handler.postDelayed({
                 if (!Constants.isMovedToNext) {
                     Constants.isMovedToNext = true
                     if (havePermissions()) {
@@ -264,7 +267,7 @@ class SplashScreenActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // 313 must match the request code passed to startUpdateFlowForResult in inAppUpdate.
-        if (requestCode == 313) {
+        if (requestCode == 313 && resultCode == RESULT_OK) {
             Utils.showToast(this, "App Updated")
         }
     }
@@ -352,6 +355,9 @@ class SplashScreenActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        // A screen left within the delay does not start the next one.
+        handler.removeCallbacksAndMessages(null)
+        appUpdateManager?.unregisterListener(installStateUpdatedListener)
     }
 
 }

@@ -29,7 +29,7 @@ class SelectedDataAdapter(
         RecyclerView.ViewHolder(binding.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val binding = ItemviewSelectedDataBinding.inflate(LayoutInflater.from(context))
+        val binding = ItemviewSelectedDataBinding.inflate(LayoutInflater.from(context), parent, false)
         return ViewHolder(binding)
     }
 

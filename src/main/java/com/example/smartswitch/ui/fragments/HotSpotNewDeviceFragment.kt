@@ -16,6 +16,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.example.smartswitch.R
@@ -23,6 +24,7 @@ import com.example.smartswitch.connectionhandelrs.MyClientClass
 import com.example.smartswitch.databinding.FragmentHotSpotNewDeviceBinding
 import com.example.smartswitch.interfaces.ConnectionListenerInterface
 import com.example.smartswitch.models.HotSpotModel
+import com.example.smartswitch.utils.Utils
 import com.google.gson.Gson
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -54,13 +56,13 @@ class HotSpotNewDeviceFragment : Fragment(), ZXingScannerView.ResultHandler, Con
         // Only QR codes are decoded, so other barcodes never start a connection attempt.
         binding.scanner.setFormats(listOf(BarcodeFormat.QR_CODE))
         binding.scanner.setAutoFocus(true)
-        binding.scanner.setLaserColor(R.color.purple_200)
-        binding.scanner.setMaskColor(R.color.dark_purple)
+        binding.scanner.setLaserColor(ContextCompat.getColor(requireContext(), R.color.purple_200))
+        binding.scanner.setMaskColor(ContextCompat.getColor(requireContext(), R.color.dark_purple))
     }
 
     override fun handleResult(rawResult: Result?) {
-            // The dialog cannot be cancelled. It is dismissed in attachToServer only after the
-            // client has been started.
+            // The dialog cannot be cancelled. It is dismissed in attachToServer once the client
+            // has been started, or when the code or the network fails.
             initWaitingDialog()
 
             // Parsing and connecting run 3000 ms after the scan.
@@ -68,7 +70,7 @@ class HotSpotNewDeviceFragment : Fragment(), ZXingScannerView.ResultHandler, Con
                 try {
                     val gson = Gson()
                     // The scanned text must be JSON matching HotSpotModel. Malformed input is
-                    // caught below and only logged.
+                    // caught below, where the dialog is dismissed and an error shown.
                     val model = gson.fromJson(rawResult!!.text, HotSpotModel::class.java)
                     // API 29 and later join through WifiNetworkSpecifier. Older versions use
                     // WifiConfiguration.
@@ -77,6 +79,8 @@ class HotSpotNewDeviceFragment : Fragment(), ZXingScannerView.ResultHandler, Con
                     } else connectWifiBelowQ(model)
                 } catch (e: Exception) {
                     Log.e(TAG, "Exception: $e")
+                    spotsDialog.dismiss()
+                    Utils.showToast(requireContext(), getString(R.string.error))
                 }
             }, 3000)
     }
@@ -107,6 +111,10 @@ class HotSpotNewDeviceFragment : Fragment(), ZXingScannerView.ResultHandler, Con
             override fun onUnavailable() {
                 super.onUnavailable()
                 Log.e(TAG, "onUnavailable: ")
+                requireActivity().runOnUiThread {
+                    spotsDialog.dismiss()
+                    Utils.showToast(requireContext(), getString(R.string.error))
+                }
             }
         })
     }
@@ -122,9 +130,9 @@ class HotSpotNewDeviceFragment : Fragment(), ZXingScannerView.ResultHandler, Con
         wifiManager.disconnect()
         wifiManager.enableNetwork(netId, true)
         wifiManager.reconnect()
-        // Gives association and DHCP 5 s to finish before the server address is read.
-        Thread.sleep(5000)
-        attachToServer()
+        // Gives association and DHCP 5 s to finish before the server address is read, without
+        // holding the main thread.
+        Handler().postDelayed({ attachToServer() }, 5000)
 
     }
 

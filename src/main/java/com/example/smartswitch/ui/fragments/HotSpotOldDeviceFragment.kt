@@ -89,11 +89,12 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
 
     /**
      * available() first blocks on a one-byte read and pushes that byte back, so the count it
-     * returns is taken only after data has arrived and includes the pushed-back byte.
+     * returns is taken only after data has arrived and includes the pushed-back byte. At the end
+     * of the stream nothing is pushed back and the count is 0.
      */
     class MyWrapper(ins: InputStream?) : PushbackInputStream(ins) {
         override fun available(): Int {
-            unread(super.read())
+            super.read().let { if (it != -1) unread(it) }
             return super.available()
         }
     }
@@ -150,6 +151,11 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
+            // Without fine location no hotspot can be requested, so the screen is left with an
+            // error, as when the hotspot fails.
+            spotsDialog.dismiss()
+            findNavController().navigateUp()
+            Utils.showToast(requireContext(), getString(R.string.error))
         } else {
             // Any earlier reservation is released first, so the new request does not run alongside
             // the app's own active hotspot.
@@ -191,7 +197,8 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
         try {
             // Hidden WifiManager APIs are reached via reflection on pre-Oreo devices
             val methodGetConfig = wifiManager.javaClass.getMethod("getWifiApConfiguration")
-            // A null result makes the cast throw; the catch below only logs it.
+            // A null result makes the cast throw; the catch below dismisses the dialog and shows
+            // an error.
             val configuration = methodGetConfig.invoke(wifiManager) as WifiConfiguration
             val setWhetherEnabled: Method = wifiManager.javaClass.getMethod(
                 "setWifiApEnabled",
@@ -211,10 +218,13 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
                     HotSpotModel(configuration.SSID, configuration.preSharedKey)
                 )
             } else {
+                spotsDialog.dismiss()
                 Utils.showToast(requireContext(), getString(R.string.error))
             }
         } catch (e: Exception) {
             Log.e(TAG, "Exception: $e")
+            spotsDialog.dismiss()
+            Utils.showToast(requireContext(), getString(R.string.error))
         }
     }
 
@@ -465,11 +475,12 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
                 Log.e(TAG, "receive: start")
                 val dis = DataInputStream(socket.getInputStream())
                 // A count of zero means the count message has not been read yet; it is parsed as
-                // decimal text from whatever bytes are currently available.
+                // decimal text once its first bytes have arrived.
                 if (totalFilesToReceive == 0) {
-                    var a = socket.getInputStream().available()
+                    val input = MyWrapper(socket.getInputStream())
+                    var a = input.available()
                     val byte = ByteArray(a)
-                    val response = socket.getInputStream().read(byte,0,byte.size)
+                    val response = input.read(byte,0,byte.size)
                     val str = String(byte, StandardCharsets.UTF_8)
                     Log.e(TAG, "receive: running:1234 $str" )
                      totalFilesToReceive =  str.toInt()
@@ -493,9 +504,10 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
                         }
 
                         2 -> {
-                            val a = socket.getInputStream().available()
+                            val input = MyWrapper(socket.getInputStream())
+                            val a = input.available()
                             val byte = ByteArray(a)
-                            val response = socket.getInputStream().read(byte,0,byte.size)
+                            val response = input.read(byte,0,byte.size)
                             fileToReceiveName = String(byte, StandardCharsets.UTF_8)
                             Log.e(TAG, "File Name: $fileToReceiveName" )
                             isReceivingFileName = 3
@@ -516,17 +528,22 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
                                 val file_dis = FileOutputStream(file)
                                 Log.e(TAG, "receiveRecursively Byte Array: $byteLengthOfFileReceived", )
                                 var remaining = byteLengthOfFileReceived
-                                while (remaining > 0) {
-                                    val currentByteReceived = dis.read(arr, 0, minOf(remaining, arr.size))
-                                    // If the stream ends before the announced length arrives, the
-                                    // partial file is closed and EOFException ends this chain
-                                    // through the catch below.
-                                    if (currentByteReceived == -1) {
-                                        file_dis.close()
-                                        throw EOFException()
+                                try {
+                                    while (remaining > 0) {
+                                        val currentByteReceived = dis.read(arr, 0, minOf(remaining, arr.size))
+                                        // If the stream ends before the announced length arrives, the
+                                        // partial file is closed and EOFException ends this chain
+                                        // through the catch below.
+                                        if (currentByteReceived == -1) {
+                                            file_dis.close()
+                                            throw EOFException()
+                                        }
+                                        file_dis.write(arr, 0, currentByteReceived)
+                                        remaining -= currentByteReceived
                                     }
-                                    file_dis.write(arr, 0, currentByteReceived)
-                                    remaining -= currentByteReceived
+                                } finally {
+                                    // A read error also closes the partial file.
+                                    file_dis.close()
                                 }
                                 Log.e(TAG, "receiveRecursively Received Byte Array" )
                                 file_dis.close()
@@ -538,8 +555,8 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
                 // The listening socket is closed before a new MyServerClass is started for the
                 // next message.
                 Constants.serverSocket.close()
-                // The receive chain stops once receiveCounter reaches 5 completed files.
-                if (receiveCounter < 5) {
+                // The receive chain stops once receiveCounter reaches the announced file count.
+                if (receiveCounter < totalFilesToReceive) {
                     val server = MyServerClass(object : ConnectionListenerInterface {
                         override fun onConnectionSuccessFull() {
                             receiveRecursively()

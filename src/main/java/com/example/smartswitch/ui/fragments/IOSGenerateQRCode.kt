@@ -97,7 +97,8 @@ class IOSGenerateQRCode : Fragment(), ConnectionListenerInterface {
             //Build qr code data from router ip, host ip and SSID
             val ipAddressOfRouter = getIPAddressOfRouter()
             val hostIp = getIPAddress(true)
-            val data = "$ipAddressOfRouter $hostIp ${name.substring(1, name.length - 1)}"
+            // Without a known network the platform names none, and the name is left empty.
+            val data = "$ipAddressOfRouter $hostIp ${if (name == WifiManager.UNKNOWN_SSID) "" else name.substring(1, name.length - 1)}"
 
             generateQRCode(data)
         }
@@ -169,7 +170,10 @@ class IOSGenerateQRCode : Fragment(), ConnectionListenerInterface {
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             // Without fine location permission, no hotspot is requested and neither callback
-            // fires.
+            // fires, so the screen is left with an error, as when the hotspot fails.
+            spotsDialog.dismiss()
+            Utils.showToast(requireContext(), getString(R.string.error))
+            findNavController().navigateUp()
             return
         }
 
@@ -213,7 +217,7 @@ class IOSGenerateQRCode : Fragment(), ConnectionListenerInterface {
             //reflection (hack) to get wifiConfig of last enabled hotsport
             val method = wifiManager.javaClass.getMethod("getWifiApConfiguration")
             // getWifiApConfiguration is not public API and is reached through reflection. Any
-            // failure lands in the catch below and is only logged.
+            // failure lands in the catch below, which dismisses the dialog and shows an error.
             val wifiConfig = method.invoke(wifiManager) as WifiConfiguration
 
             //reflection (hack) to start WIFI Hotspot
@@ -230,10 +234,13 @@ class IOSGenerateQRCode : Fragment(), ConnectionListenerInterface {
                 val pass = wifiConfig.preSharedKey
                 generateQRCode("$pass $ssid")
             } else {
+                spotsDialog.dismiss()
                 Utils.showToast(requireContext(), getString(R.string.error))
             }
         } catch (e: Exception) {
             Log.e(TAG, "Exception: $e")
+            spotsDialog.dismiss()
+            Utils.showToast(requireContext(), getString(R.string.error))
         }
     }
 

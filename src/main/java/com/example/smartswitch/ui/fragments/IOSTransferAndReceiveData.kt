@@ -151,6 +151,7 @@ class IOSTransferAndReceiveData : Fragment() {
                                 bytes = ByteArray(myFile.length().toInt())
                                 val bis = BufferedInputStream(FileInputStream(myFile))
                                 bis.read(bytes, 0, bytes.size)
+                                bis.close()
                             }
                             dataOutputStream.write(bytes)
                             isSenderFileName = 1
@@ -201,6 +202,9 @@ class IOSTransferAndReceiveData : Fragment() {
                 Log.e(TAG, "receive: start")
                 when {
                     totalFilesToReceive == 0 -> {
+                        while (socket.getInputStream()
+                                .available() == 0
+                        ); //wait for reading
                         val availableBytes =
                             socket.getInputStream().available()
                         val inputBuffer = ByteArray(availableBytes)
@@ -306,6 +310,9 @@ class IOSTransferAndReceiveData : Fragment() {
                 }
             } catch (ex: Exception) {
                 Log.e(TAG, "receive: Exception: $ex")
+                requireActivity().runOnUiThread {
+                    transferCompleted(false)
+                }
             }
         } else {
             Log.e(TAG, "Socket is null ")
@@ -319,6 +326,9 @@ class IOSTransferAndReceiveData : Fragment() {
                 Log.e(TAG, "receive: start")
                 when {
                     totalFilesToReceive == 0 -> {
+                        while (socket.getInputStream()
+                                .available() == 0
+                        ); //wait for reading
                         val availableBytes =
                             socket.getInputStream().available()
                         val inputBuffer = ByteArray(availableBytes)
@@ -357,7 +367,10 @@ class IOSTransferAndReceiveData : Fragment() {
                     }
 
                     else -> {
-                        if (isReceiveContacts) {
+                        // Only a header that names no new file after Contacts.json leaves a body
+                        // to drain; any other file's body is stored as usual, and the contacts
+                        // stay to be inserted at the end.
+                        if (isReceiveContacts && fileToReceiveName == "Contacts.json") {
                             val availableBytes = socket.getInputStream().available()
                             Log.e(
                                 TAG,
@@ -382,6 +395,7 @@ class IOSTransferAndReceiveData : Fragment() {
                             inputStreamReader.readFully(byteArray, 0, byteArray.size)
                             Log.e(TAG, "receiveRecursively writing:")
                             fileOutputStream.write(byteArray,0,byteArray.size)
+                            fileOutputStream.close()
                             if (fileToReceiveName == "Contacts.json")
                                 isReceiveContacts = true
                         }
@@ -419,8 +433,11 @@ class IOSTransferAndReceiveData : Fragment() {
                             insertingContactsProgressDialog.setCancelable(false)
                             insertingContactsProgressDialog.setCanceledOnTouchOutside(false)
                             insertingContactsProgressDialog.show()
+                            // The file is read and the contacts inserted off the main thread.
                             Handler().postDelayed({
-                                openAndWriteContacts(File(requireContext().cacheDir, "/Contacts.json"))
+                                CoroutineScope(Dispatchers.IO).launch {
+                                    openAndWriteContacts(File(requireContext().cacheDir, "/Contacts.json"))
+                                }
                             },1000)
                         } else transferCompleted(true)
                     }
@@ -428,6 +445,9 @@ class IOSTransferAndReceiveData : Fragment() {
                 }
             } catch (ex: Exception) {
                 Log.e(TAG, "receive: Exception: $ ex")
+                requireActivity().runOnUiThread {
+                    transferCompleted(false)
+                }
             }
         } else {
             Log.e(TAG, "Socket is null ")
@@ -459,8 +479,10 @@ class IOSTransferAndReceiveData : Fragment() {
             insertName(id, cUri, getName)
             insertNumber(id, cUri, getNum)
         }
-        insertingContactsProgressDialog.dismiss()
-        transferCompleted(true)
+        requireActivity().runOnUiThread {
+            insertingContactsProgressDialog.dismiss()
+            transferCompleted(true)
+        }
     }
 
     private fun insertContactsRecursively() {

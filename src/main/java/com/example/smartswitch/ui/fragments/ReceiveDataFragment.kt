@@ -30,6 +30,7 @@ import com.example.smartswitch.utils.Utils
 import java.io.DataInputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InvalidClassException
 import java.io.ObjectInputStream
 import java.io.ObjectStreamClass
@@ -57,14 +58,15 @@ class ReceiveDataFragment : Fragment() {
         }
         Log.e(TAG, "onCreateView Receive: ", )
 
-        // Reset on every view creation, so the received-files screen lists only this session's
-        // files.
-        Constants.receivedFilesList = arrayListOf()
+        // Receiving starts as soon as the view first exists. It does not wait for a click. The list
+        // is reset then, so the received-files screen lists only this session's files; a view made
+        // again on return from that screen keeps both.
+        if (!::startReceivingFiles.isInitialized) {
+            Constants.receivedFilesList = arrayListOf()
+            startReceivingFiles = StartReceivingFiles()
+            startReceivingFiles.start()
+        }
         handleClicks()
-
-        // Receiving starts as soon as the view exists. It does not wait for a click.
-        startReceivingFiles = StartReceivingFiles()
-        startReceivingFiles.start()
         binding.btnShowFiles.setOnClickListener {
             findNavController().navigate(R.id.action_receive_data_fragment_to_show_received_files_fragment)
         }
@@ -283,8 +285,9 @@ class ReceiveDataFragment : Fragment() {
                     val dataSize = `is`.readInt()
                     for (j in 0 until dataSize) {
                         try {
-                            // A failure here is logged and the loop moves on to the next index.
-                            // The progress bar then skips that step.
+                            // A failure here is logged and the loop moves on to the next index,
+                            // unless the stream itself failed. The progress bar then skips that
+                            // step.
                             val mSharedData = ois.readObject() as DataTransferModel
                             // A Contacts header is followed by an ArrayList<ContactsModel>. Any
                             // other header is followed by one ByteArray holding the whole file.
@@ -313,6 +316,7 @@ class ReceiveDataFragment : Fragment() {
                                 }
                                 val out = FileOutputStream(file)
                                 out.write(buffer)
+                                out.close()
                                 // Lets the media scanner index the new file.
                                 requireActivity().sendBroadcast(
                                     Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file))
@@ -332,9 +336,12 @@ class ReceiveDataFragment : Fragment() {
                                 TAG,
                                 "Exception: $e"
                             )
+                            // A stream that fails to read ends the transfer; a refused item is
+                            // skipped.
+                            if (e is IOException) throw e
                         }
                     }
-                    // Runs after the loop even if some items failed.
+                    // Runs after the loop even if some items were refused.
                     requireActivity().runOnUiThread {
                         binding.tvDataReceiving.text = "Data Received Successfully"
                         binding.btnShowFiles.visibility = View.VISIBLE
@@ -344,6 +351,10 @@ class ReceiveDataFragment : Fragment() {
 
                 } catch (e: java.lang.Exception) {
                     Log.e(TAG, "Exception12: $e")
+                    // After a cancel from the back prompt the screen may be gone already.
+                    activity?.runOnUiThread {
+                        binding.tvDataReceiving.text = "Data Transfer Cancelled"
+                    }
                 }
             }
 

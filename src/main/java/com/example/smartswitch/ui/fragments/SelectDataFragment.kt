@@ -17,6 +17,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.example.smartswitch.R
 import com.example.smartswitch.databinding.FragmentSelectDataBinding
@@ -59,8 +60,9 @@ class SelectDataFragment : Fragment() {
         // The loaders query the ContentResolver and PackageManager, so they run off the main
         // thread. The non-cancelable dialog from initDialog stays up until every loader has
         // returned, which keeps the category rows from being tapped while their lists are still
-        // filling.
-        CoroutineScope(Dispatchers.IO).launch {
+        // filling. The work ends with the fragment: a loader that finds it detached returns, and
+        // the dialog is then left to the destroyed screen.
+        lifecycleScope.launch(Dispatchers.IO) {
             loadImagesFromMediaStore()
             loadVideosFromMediaStore()
             // These three categories are skipped here, matching the rows hidden in onCreateView.
@@ -334,7 +336,7 @@ class SelectDataFragment : Fragment() {
             MediaStore.Images.Media.SIZE
         )
 
-        val cursor = requireContext().contentResolver.query(
+        val cursor = (context ?: return).contentResolver.query(
             collection,
             projection,
             null,
@@ -378,7 +380,7 @@ class SelectDataFragment : Fragment() {
             MediaStore.Video.Media.DATA,
             MediaStore.Video.Media.SIZE
         )
-        val cursor = requireContext().contentResolver.query(
+        val cursor = (context ?: return).contentResolver.query(
             collection,
             projection,
             null,
@@ -420,7 +422,7 @@ class SelectDataFragment : Fragment() {
             MediaStore.Audio.Media.DATA,
             MediaStore.Audio.Media.SIZE
         )
-        val cursor = requireContext().contentResolver.query(
+        val cursor = (context ?: return).contentResolver.query(
             collection,
             projection,
             null,
@@ -465,7 +467,7 @@ class SelectDataFragment : Fragment() {
         )
         val selection =
             MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_NONE
-        val cursor = requireContext().contentResolver.query(
+        val cursor = (context ?: return).contentResolver.query(
             collection,
             projection,
             selection,
@@ -481,7 +483,7 @@ class SelectDataFragment : Fragment() {
                 Log.e(TAG, "loadDocuments: $displayName  $path")
                 // When the display name is null, the last path segment is used instead.
                 // "/storage/emulated/0/report.pdf" gives "report.pdf".
-                if (displayName === null) displayName = path.substring(path.lastIndexOf("/") + 1)
+                if (displayName === null && path != null) displayName = path.substring(path.lastIndexOf("/") + 1)
                 if (path != null && fileSize != null) {
                     // The extension check is case-sensitive, so "REPORT.PDF" is not listed.
                     if (path.endsWith(".pdf") || path.endsWith(".txt") || path.endsWith(".docx") || path.endsWith(
@@ -511,7 +513,7 @@ class SelectDataFragment : Fragment() {
      * Apps get an empty size string and carry their icon.
      */
     private fun loadAllApps() {
-        val pm: PackageManager = requireContext().packageManager
+        val pm: PackageManager = (context ?: return).packageManager
         val packs = pm.getInstalledApplications(
             PackageManager.GET_META_DATA or PackageManager.GET_SHARED_LIBRARY_FILES or PackageManager.MATCH_UNINSTALLED_PACKAGES
         )
@@ -525,9 +527,9 @@ class SelectDataFragment : Fragment() {
             if (isSystem) {
                 try {
                     val appicon =
-                        requireContext().packageManager.getApplicationIcon(app.packageName)
+                        pm.getApplicationIcon(app.packageName)
                     val appInfo =
-                        requireContext().packageManager.getApplicationInfo(app.packageName, 0)
+                        pm.getApplicationInfo(app.packageName, 0)
                     // The transferred path is the APK's sourceDir.
                     val app: File = File(appInfo.sourceDir)
                     val name = ai.loadLabel(pm).toString()

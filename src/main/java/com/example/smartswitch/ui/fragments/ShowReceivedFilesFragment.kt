@@ -182,7 +182,11 @@ class ShowReceivedFilesFragment : Fragment(), RVItemClickListeners {
         // The viewer gets temporary read access to the content URI only through this flag.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.setDataAndType(uri, Utils.getFileType(file))
-        requireActivity().startActivity(intent)
+        try {
+            requireActivity().startActivity(intent)
+        } catch (ex: ActivityNotFoundException) {
+            Log.e(TAG, "Error in opening the file!")
+        }
     }
 
     private fun installApp(file: File) {

@@ -30,6 +30,7 @@ import java.io.BufferedInputStream
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileInputStream
+import java.io.IOException
 import java.io.ObjectOutputStream
 import java.net.Socket
 import java.net.SocketException
@@ -116,9 +117,9 @@ class TransferFilesFragment : Fragment() {
                 showDialog()
             }
         }
-        // The callback is tied to the activity's lifecycle rather than the fragment's view, and it
-        // turns every back press into the cancel prompt.
-        requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), callback)
+        // Tied to this fragment's lifecycle, so the callback goes away with the fragment; while it
+        // is shown, every back press becomes the cancel prompt.
+        requireActivity().onBackPressedDispatcher.addCallback(this, callback)
     }
 
     private fun showDialog() {
@@ -228,8 +229,8 @@ class TransferFilesFragment : Fragment() {
                                     objectOutputStream.writeObject(list)
                                 } else {
                                     // The whole file is held in memory, so a file too large for
-                                    // the heap lands in the OutOfMemoryError catch below and its
-                                    // model and bytes are never sent.
+                                    // the heap lands in the OutOfMemoryError catch below, which
+                                    // ends the transfer as cancelled.
                                     val fileSize = mFile.length().toInt()
                                     val mArray = ByteArray(fileSize)
                                     val outputStream1 = BufferedInputStream(
@@ -250,16 +251,20 @@ class TransferFilesFragment : Fragment() {
                                 }
 
                             } catch (e: OutOfMemoryError) {
+                                throw IOException(e)
                             }
                         } catch (e: Exception) {
-                            // Only a "Broken pipe" message opens the cancelled dialog; any other
-                            // exception is logged and the loop moves on to the next item.
-                            if (e.message == "Broken pipe") {
+                            // Any failed item ends the transfer, since the receiver expects every
+                            // counted item, and opens the cancelled dialog, unless the user
+                            // cancelled from the back prompt, which interrupts this thread and
+                            // leaves the screen.
+                            if (!isInterrupted) {
                                 requireActivity().runOnUiThread {
                                     transferCompleted(false)
                                 }
                             }
                             Log.e(TAG, "run Exception: ${e.message}")
+                            return
                         } finally {
                             // reset drops the stream's cache of already written objects between items
                             if (!socket.isClosed) {
@@ -271,8 +276,7 @@ class TransferFilesFragment : Fragment() {
                             }
                         }
                     }
-                    // This runs after the loop whenever the socket was present, including when
-                    // some items hit an exception.
+                    // This runs after the loop once every item has been sent.
                     requireActivity().runOnUiThread {
                         binding.tvDataSent.text = "Data Sent Successfully"
                         requireActivity().runOnUiThread {

@@ -176,7 +176,7 @@ class WifiDirectFragment : Fragment(), RVItemClickListeners, ConnectionListenerI
                 }
             })
         } catch (e: Exception) {
-
+            Utils.showToast(requireContext(), "Connection failed\nPlease retry.")
         }
 
     }
