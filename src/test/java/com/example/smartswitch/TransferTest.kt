@@ -39,13 +39,28 @@ class TransferTest : AppTest() {
 
     private fun dialogText() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tv_dialog)?.text?.toString()
 
+    /** The app serves, a new phone connects to it, and [use] runs while that connection is open. */
+    private fun withANewDeviceConnected(use: (Socket) -> Unit) {
+        MyServerClass(connected).start()
+        AppTestSupport.connectToApp().use {
+            AppTestSupport.waitFor("the connection") { MySocketHandler.socket != null }
+            use(it)
+        }
+    }
+
+    /** Opens the given screens, then the transfer of an empty list, and waits until it is done. */
+    private fun sendAnEmptyListFrom(vararg screens: Int) {
+        activity.addDataToPref(arrayListOf())
+        for (screen in screens) AppTestSupport.open(activity, screen)
+        AppTestSupport.open(activity, R.id.transferFilesFragment)
+        AppTestSupport.waitFor("the empty list to be sent") { dialogText() == "Data Transferred Successfully" }
+    }
+
     @Test
     fun theSavedListIsSentWithEachFilesBytesAndThePhonesContacts() {
         FakeContactsProvider.install("Ann" to "555 1234")
         val photo = File(Environment.getExternalStorageDirectory(), "photo.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
-        MyServerClass(connected).start()
-        AppTestSupport.connectToApp().use { newDevice ->
-            AppTestSupport.waitFor("the connection") { MySocketHandler.socket != null }
+        withANewDeviceConnected { newDevice ->
             activity.addDataToPref(arrayListOf(DataTransferModel("photo.png", photo.path, "Images"), DataTransferModel("", "", "Contacts")))
             val screen = FragmentTransferFilesBinding.bind(AppTestSupport.open(activity, R.id.transferFilesFragment).requireView())
 
@@ -65,9 +80,7 @@ class TransferTest : AppTest() {
 
     @Test
     fun aFileThatCannotBeReadEndsTheTransferAsCancelled() {
-        MyServerClass(connected).start()
-        AppTestSupport.connectToApp().use {
-            AppTestSupport.waitFor("the connection") { MySocketHandler.socket != null }
+        withANewDeviceConnected {
             val gone = File(Environment.getExternalStorageDirectory(), "gone.png")
             activity.addDataToPref(arrayListOf(DataTransferModel("gone.png", gone.path, "Images")))
             AppTestSupport.open(activity, R.id.transferFilesFragment)
@@ -77,14 +90,8 @@ class TransferTest : AppTest() {
 
     @Test
     fun afterTheTransferBackLeavesTheEarlierScreensAsUsual() {
-        MyServerClass(connected).start()
-        AppTestSupport.connectToApp().use {
-            AppTestSupport.waitFor("the connection") { MySocketHandler.socket != null }
-            activity.addDataToPref(arrayListOf())
-            AppTestSupport.open(activity, R.id.choose_connection_fragment)
-            AppTestSupport.open(activity, R.id.select_data_fragment)
-            AppTestSupport.open(activity, R.id.transferFilesFragment)
-            AppTestSupport.waitFor("the empty list to be sent") { dialogText() == "Data Transferred Successfully" }
+        withANewDeviceConnected {
+            sendAnEmptyListFrom(R.id.choose_connection_fragment, R.id.select_data_fragment)
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_yes_transfer).performClick()
             AppTestSupport.idle()
             assertEquals(R.id.select_data_fragment, AppTestSupport.currentDestination(activity))
@@ -100,13 +107,8 @@ class TransferTest : AppTest() {
 
     @Test
     fun backAsksAndClosesTheSocket() {
-        MyServerClass(connected).start()
-        AppTestSupport.connectToApp().use {
-            AppTestSupport.waitFor("the connection") { MySocketHandler.socket != null }
-            activity.addDataToPref(arrayListOf())
-            AppTestSupport.open(activity, R.id.select_data_fragment)
-            AppTestSupport.open(activity, R.id.transferFilesFragment)
-            AppTestSupport.waitFor("the empty list to be sent") { dialogText() == "Data Transferred Successfully" }
+        withANewDeviceConnected {
+            sendAnEmptyListFrom(R.id.select_data_fragment)
             ShadowDialog.getLatestDialog().dismiss()
             activity.onBackPressedDispatcher.onBackPressed()
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_yes_transfer).performClick()
