@@ -531,22 +531,20 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
                                 try {
                                     while (remaining > 0) {
                                         val currentByteReceived = dis.read(arr, 0, minOf(remaining, arr.size))
-                                        // If the stream ends before the announced length arrives, the
-                                        // partial file is closed and EOFException ends this chain
-                                        // through the catch below.
+                                        // If the stream ends before the announced length arrives,
+                                        // EOFException ends this chain through the catch below.
                                         if (currentByteReceived == -1) {
-                                            file_dis.close()
                                             throw EOFException()
                                         }
                                         file_dis.write(arr, 0, currentByteReceived)
                                         remaining -= currentByteReceived
                                     }
                                 } finally {
-                                    // A read error also closes the partial file.
+                                    // The file is closed whether it arrived whole, ended early or
+                                    // failed to read.
                                     file_dis.close()
                                 }
                                 Log.e(TAG, "receiveRecursively Received Byte Array" )
-                                file_dis.close()
                                 isReceivingFileName = 1
                                 receiveCounter++
                         }
