@@ -2,6 +2,7 @@ package com.example.smartswitch.connectionhandelrs
 
 import android.util.Log
 import com.example.smartswitch.interfaces.ConnectionListenerInterface
+import com.example.smartswitch.utils.Constants
 import java.net.InetSocketAddress
 import java.net.Socket
 
@@ -16,14 +17,12 @@ class MyClientClass(
     override fun run() {
         try {
             Log.e(TAG, "run: $hostAddress")
-            // Port must match the servers' 8080. A 500 ms timeout falls into the catch, which only
+            // The servers listen on PORT too. A 500 ms timeout falls into the catch, which only
             // logs, so the listener never fires.
-            socket.connect(InetSocketAddress(hostAddress, 8080), 500)
-            run {
-                // Set before the callback so the listener can read it.
-                MySocketHandler.socket = socket
-                connectionListenerInterface.onConnectionSuccessFull()
-            }
+            socket.connect(InetSocketAddress(hostAddress, Constants.PORT), 500)
+            // Set before the callback so the listener can read it.
+            MySocketHandler.socket = socket
+            connectionListenerInterface.onConnectionSuccessFull()
         } catch (e: Exception) {
             Log.e(TAG, "Exception Client: " + e.message)
         }

@@ -14,15 +14,15 @@ class MyServerClass(private val connectionListenerInterface: ConnectionListenerI
     override fun run() {
         try {
             Constants.serverSocket = ServerSocket()
-            // reuseAddress has effect only before bind. It lets 8080 be rebound while an earlier
+            // reuseAddress has effect only before bind. It lets PORT be rebound while an earlier
             // socket on it is still closing.
-            Constants.serverSocket?.reuseAddress = true
-            Constants.serverSocket?.bind(InetSocketAddress(8080))
+            Constants.serverSocket.reuseAddress = true
+            Constants.serverSocket.bind(InetSocketAddress(Constants.PORT))
             Log.e(TAG, "run Accepting: ")
             // Blocks until one client connects. Only one accept is made, and any failure is only
             // logged, with no callback.
-            socket = Constants.serverSocket!!.accept()
-            Constants.serverSocket?.reuseAddress = true
+            socket = Constants.serverSocket.accept()
+            Constants.serverSocket.reuseAddress = true
             Log.e(TAG, "run: Client Connected")
             MySocketHandler.socket = socket!!
             connectionListenerInterface.onConnectionSuccessFull()

@@ -16,24 +16,22 @@ class MyServerClassForWifi(
     private val TAG = javaClass.canonicalName
     override fun run() {
         try {
-            // This address is only logged. The bind below listens on all interfaces, port 8080.
+            // This address is only logged. The bind below listens on all interfaces, on PORT.
             val hostAddress = InetAddress.getByName("192.168.43.1")
 
             Log.e(TAG, "run: $hostAddress")
             Constants.serverSocket = ServerSocket()
-            // reuseAddress must precede bind so 8080 can be reused while a previous socket
+            // reuseAddress must precede bind so PORT can be reused while a previous socket
             // lingers.
-            Constants.serverSocket?.reuseAddress = true
-            Constants.serverSocket?.bind(InetSocketAddress(8080))
+            Constants.serverSocket.reuseAddress = true
+            Constants.serverSocket.bind(InetSocketAddress(Constants.PORT))
             Log.e(TAG, "run Accepting: ")
             // Single blocking accept. Errors end in the catch with no callback.
-            socket = Constants.serverSocket!!.accept()
-            Constants.serverSocket?.reuseAddress = true
+            socket = Constants.serverSocket.accept()
+            Constants.serverSocket.reuseAddress = true
             Log.e(TAG, "run: Client Connected")
-            run {
-                MySocketHandler.socket = socket!!
-                connectionListenerInterface.onConnectionSuccessFull()
-            }
+            MySocketHandler.socket = socket!!
+            connectionListenerInterface.onConnectionSuccessFull()
         } catch (e: Exception) {
             Log.e(TAG, "Exception server 1: " + e.message)
         }
