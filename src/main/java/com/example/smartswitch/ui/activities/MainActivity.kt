@@ -175,10 +175,10 @@ class MainActivity : AppCompatActivity() {
     private fun openSettingsForPermission() {
         try {
             val uri = Uri.parse("package:com.smartswitch.clonephone.quickshare.sharefiles.datatransfer.copydata.transferfiles")
-            permissionLauncher.launch(Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", uri))
+            permissionLauncher.launch(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri))
         } catch (ex: Exception) {
             val obj = Intent()
-            obj.action = "android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"
+            obj.action = Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION
             permissionLauncher.launch(obj)
         }
     }
@@ -245,9 +245,9 @@ class MainActivity : AppCompatActivity() {
                     "Per-TAG",
                     "onRequestPermissionsResult persize ${per.size} deniednum ${deniedNum}"
                 )
-                // -1 is PERMISSION_DENIED. An empty result array from an interrupted request
-                // counts as no rejection and falls through to the granted path.
-                if (PResult[i] == -1) {
+                // An empty result array from an interrupted request counts as no rejection and
+                // falls through to the granted path.
+                if (PResult[i] == PackageManager.PERMISSION_DENIED) {
                     permissionsRejected[per[i]] = PResult[i]
                     deniedNum++
                 }

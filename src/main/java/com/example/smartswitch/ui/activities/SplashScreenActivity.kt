@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import com.example.smartswitch.BaseApp
+import com.example.smartswitch.BuildConfig
 import com.example.smartswitch.ads.AdsManager
 import com.example.smartswitch.databinding.ActivitySplashScreenBinding
 import com.example.smartswitch.models.DataTransferModel
@@ -119,7 +120,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
         sharedPreferences = getSharedPreferences("Smart Switch", MODE_PRIVATE)
 
-        binding.tvAppVersion.text = "Version: 1.39"
+        binding.tvAppVersion.text = "Version: ${BuildConfig.VERSION_NAME}"
         binding.tvPrivacyPolicy.visibility = View.GONE
 
 
@@ -313,7 +314,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
         // On API 33 and later this overwrites permissionList with the media-based set, so later
         // loops and callers see the API 33 list from then on.
-        if(Build.VERSION.SDK_INT >= 33) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionList = permissionListFor13
         }
         for (p in permissionList) {

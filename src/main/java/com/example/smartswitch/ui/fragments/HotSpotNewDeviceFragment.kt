@@ -74,7 +74,7 @@ class HotSpotNewDeviceFragment : Fragment(), ZXingScannerView.ResultHandler, Con
                     val model = gson.fromJson(rawResult!!.text, HotSpotModel::class.java)
                     // API 29 and later join through WifiNetworkSpecifier. Older versions use
                     // WifiConfiguration.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         connectWifiForQ(model)
                     } else connectWifiBelowQ(model)
                 } catch (e: Exception) {

@@ -219,7 +219,7 @@ class ShowReceivedFilesFragment : Fragment(), RVItemClickListeners {
     private fun getFileUri(file: File): Uri {
         // From API 24, passing a file URI to another app throws, so a content URI is built
         // instead; the authority must match a FileProvider declared in the manifest.
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             FileProvider.getUriForFile(
                 requireContext(),

@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
+import com.example.smartswitch.BuildConfig
 import com.example.smartswitch.R
 import com.example.smartswitch.ads.AdsManager
 import com.example.smartswitch.databinding.FragmentSplashBinding
@@ -62,7 +63,7 @@ class SplashFragment : Fragment() {
 
         mainActivity = requireActivity() as MainActivity
 
-        binding.tvAppVersion.text = "Version: 1.39"
+        binding.tvAppVersion.text = "Version: ${BuildConfig.VERSION_NAME}"
 
         // If either set is fully granted, the Start button is held back while ads load.
         if (hasPermissions() || hasPermissionsFor13()) {
