@@ -14,7 +14,7 @@ import com.example.smartswitch.ui.fragments.WifiDirectFragment
  * Handles Wi-Fi P2P broadcasts. The fragment is the listener for both requestPeers and
  * requestConnectionInfo.
  */
-class NearByDevicesReceiver(val context: Context?,private val p2pManager: WifiP2pManager,private val p2p2Channel: WifiP2pManager.Channel,private val wifiDirectFragment: WifiDirectFragment): BroadcastReceiver() {
+class NearByDevicesReceiver(val context: Context?,private val p2pManager: WifiP2pManager,private val p2pChannel: WifiP2pManager.Channel,private val wifiDirectFragment: WifiDirectFragment): BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         var action = intent!!.action
         if (WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION == action){
@@ -23,13 +23,13 @@ class NearByDevicesReceiver(val context: Context?,private val p2pManager: WifiP2
             if (ActivityCompat.checkSelfPermission(context!!, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return
             }
-            p2pManager.requestPeers(p2p2Channel,wifiDirectFragment)
+            p2pManager.requestPeers(p2pChannel,wifiDirectFragment)
         }else if (WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION == action){
             var networkInfo = intent.getParcelableExtra<NetworkInfo>(WifiP2pManager.EXTRA_NETWORK_INFO)
             // Connection info is requested only once connected. Disconnect broadcasts are ignored,
             // and a missing extra throws here.
             if (networkInfo!!.isConnected){
-                p2pManager.requestConnectionInfo(p2p2Channel,wifiDirectFragment)
+                p2pManager.requestConnectionInfo(p2pChannel,wifiDirectFragment)
             }
 
         }

@@ -177,9 +177,9 @@ class MainActivity : AppCompatActivity() {
             val uri = Uri.parse("package:com.smartswitch.clonephone.quickshare.sharefiles.datatransfer.copydata.transferfiles")
             permissionLauncher.launch(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri))
         } catch (ex: Exception) {
-            val obj = Intent()
-            obj.action = Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION
-            permissionLauncher.launch(obj)
+            val intent = Intent()
+            intent.action = Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION
+            permissionLauncher.launch(intent)
         }
     }
 
@@ -233,22 +233,22 @@ class MainActivity : AppCompatActivity() {
     }
 
     val PERMISSION_REQUEST_CODE = 1234
-    override fun onRequestPermissionsResult(requestCode: Int, per: Array<out String>, PResult: IntArray) {
-        super.onRequestPermissionsResult(requestCode, per, PResult)
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == PERMISSION_REQUEST_CODE) {
             val permissionsRejected = java.util.HashMap<String, Int>()
             var i = 0
             var deniedNum = 0
-            val size = PResult.size
+            val size = grantResults.size
             while (i < size) {
                 Log.d(
                     "Per-TAG",
-                    "onRequestPermissionsResult persize ${per.size} deniednum ${deniedNum}"
+                    "onRequestPermissionsResult persize ${permissions.size} deniednum ${deniedNum}"
                 )
                 // An empty result array from an interrupted request counts as no rejection and
                 // falls through to the granted path.
-                if (PResult[i] == PackageManager.PERMISSION_DENIED) {
-                    permissionsRejected[per[i]] = PResult[i]
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                    permissionsRejected[permissions[i]] = grantResults[i]
                     deniedNum++
                 }
                 i++
@@ -257,11 +257,11 @@ class MainActivity : AppCompatActivity() {
                 for ((rejectedPermission, value) in permissionsRejected) {
                     // A rationale means the user can be asked again. No rationale after a denial
                     // means only app settings can grant the permission.
-                    val b1: Boolean = ActivityCompat.shouldShowRequestPermissionRationale(
+                    val showRationale: Boolean = ActivityCompat.shouldShowRequestPermissionRationale(
                         this,
                         rejectedPermission
                     )
-                    if (b1) {
+                    if (showRationale) {
                         // One dialog is shown, whichever kind, and it ends the loop; granting asks
                         // again for every permission still missing.
                         showDialog(

@@ -76,12 +76,12 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
     private val fileList = arrayListOf<File>()
     private var isCountSent = false
     private var counter = 0
-    private var isReceivingFileName = 1
+    private var receivingState = 1
     private var totalFilesToReceive = 0
     private var receiveCounter = 0
     private var byteLengthOfFileReceived = 0
     private var fileToReceiveName = ""
-    private var isSenderFileName = 1
+    private var sendingState = 1
     private var groupOwnerAddress = ""
 
 
@@ -382,15 +382,15 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
                     // Per file the state cycles 1 → 2 → 3 → 1, and counter only advances after the
                     // content is sent, so the label and the name always belong to
                     // fileList[counter].
-                    when (isSenderFileName) {
+                    when (sendingState) {
                         1 -> {
                             dos.write("Videos".toByteArray())
-                            isSenderFileName = 2
+                            sendingState = 2
                         }
 
                         2 -> {
                             dos.write(fileList[counter].name.toByteArray())
-                            isSenderFileName = 3
+                            sendingState = 3
                         }
 
                         else -> {
@@ -399,7 +399,7 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
                                 BufferedInputStream(FileInputStream(fileList[counter]));
                             val response = bis.read(byteArray, 0, byteArray.size);
                             dos.write(byteArray);
-                            isSenderFileName = 1
+                            sendingState = 1
                             Log.e(TAG, "sendDataRecursively: bytes sent: ${byteArray.size} and file is $counter")
                             counter++
                         }
@@ -485,7 +485,7 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
                     Log.e(TAG, "receive: running:1234 $str" )
                      totalFilesToReceive =  str.toInt()
                 } else {
-                    when (isReceivingFileName) {
+                    when (receivingState) {
                         1 -> {
                             var a = socket.getInputStream().available()
                             // Spins until the next message's first bytes are readable, since
@@ -500,7 +500,7 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
                             // NumberFormatException, which is caught below and stops the chain.
                             byteLengthOfFileReceived = String(byte, StandardCharsets.UTF_8).toInt()
                             Log.e(TAG, "Total Length Received $byteLengthOfFileReceived" )
-                            isReceivingFileName = 2
+                            receivingState = 2
                         }
 
                         2 -> {
@@ -510,7 +510,7 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
                             val response = input.read(byte,0,byte.size)
                             fileToReceiveName = String(byte, StandardCharsets.UTF_8)
                             Log.e(TAG, "File Name: $fileToReceiveName" )
-                            isReceivingFileName = 3
+                            receivingState = 3
                         }
 
                         else -> {
@@ -525,7 +525,7 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
                                 // "a/b.png" is written as "b.png" directly in the external storage
                                 // root.
                                 val file = File(Environment.getExternalStorageDirectory(), File(fileToReceiveName).name)
-                                val file_dis = FileOutputStream(file)
+                                val fileOutputStream = FileOutputStream(file)
                                 Log.e(TAG, "receiveRecursively Byte Array: $byteLengthOfFileReceived", )
                                 var remaining = byteLengthOfFileReceived
                                 try {
@@ -536,16 +536,16 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
                                         if (currentByteReceived == -1) {
                                             throw EOFException()
                                         }
-                                        file_dis.write(arr, 0, currentByteReceived)
+                                        fileOutputStream.write(arr, 0, currentByteReceived)
                                         remaining -= currentByteReceived
                                     }
                                 } finally {
                                     // The file is closed whether it arrived whole, ended early or
                                     // failed to read.
-                                    file_dis.close()
+                                    fileOutputStream.close()
                                 }
                                 Log.e(TAG, "receiveRecursively Received Byte Array" )
-                                isReceivingFileName = 1
+                                receivingState = 1
                                 receiveCounter++
                         }
                     }

@@ -62,7 +62,7 @@ class IOSTransferAndReceiveData : Fragment() {
     private lateinit var transferCompleteDialog: Dialog
     private var mArrayList = ArrayList<DataTransferModel>()
     private var isCountSent = false
-    private var isSenderFileName = 1
+    private var sendingState = 1
     private var sendingCounter = 0
     private var receivingState = 1
     private var byteLengthOfFileReceived = 0
@@ -123,20 +123,20 @@ class IOSTransferAndReceiveData : Fragment() {
                 } else {
                     val myFile = File(mArrayList[sendingCounter].filePath)
                     // Each file is sent in three steps: its type, its name, then its contents
-                    when (isSenderFileName) {
+                    when (sendingState) {
                         1 -> {
                             val array =
                                 if (mArrayList[sendingCounter].fileType != "Contacts") Utils.getFileType(
                                     myFile
                                 ).toByteArray() else "Contacts".toByteArray()
                             dataOutputStream.write(array)
-                            isSenderFileName = 2
+                            sendingState = 2
                         }
                         2 -> {
                             val array =
                                 if (mArrayList[sendingCounter].fileType != "Contacts") mArrayList[sendingCounter].fileName.toByteArray() else "Contacts".toByteArray()
                             dataOutputStream.write(array)
-                            isSenderFileName = 3
+                            sendingState = 3
                         }
                         else -> {
                             var bytes: ByteArray? = null
@@ -154,7 +154,7 @@ class IOSTransferAndReceiveData : Fragment() {
                                 bis.close()
                             }
                             dataOutputStream.write(bytes)
-                            isSenderFileName = 1
+                            sendingState = 1
                             sendingCounter++
                         }
                     }

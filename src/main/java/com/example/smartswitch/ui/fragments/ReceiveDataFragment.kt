@@ -82,18 +82,18 @@ class ReceiveDataFragment : Fragment() {
         val contactsFromDevice: java.util.ArrayList<String> = getContactsFromDevice()
         for (i in 0 until mContactsList.size) {
             if (!contactsFromDevice.contains(mContactsList[i].contactNumber)) {
-                val cpo = ContactsContract.Data.CONTENT_URI
+                val dataUri = ContactsContract.Data.CONTENT_URI
                 // Each received contact gets its own raw contact. The name and number rows attach
                 // to it through RAW_CONTACT_ID.
                 var rawContactId: Long = getContactId()
                 insertName(
                     rawContactId,
-                    cpo,
+                    dataUri,
                     mContactsList[i].contactName
                 )
                 insertNumber(
                     rawContactId,
-                    cpo,
+                    dataUri,
                     mContactsList[i].contactNumber
                 )
             }
@@ -114,7 +114,7 @@ class ReceiveDataFragment : Fragment() {
         return ContentUris.parseId(rawContactUri!!)
     }
 
-    private fun insertName(rawContactId: Long, cpo: Uri, Name: String) {
+    private fun insertName(rawContactId: Long, dataUri: Uri, name: String) {
         val values = ContentValues()
         values.put(
             ContactsContract.Data.RAW_CONTACT_ID,
@@ -124,11 +124,11 @@ class ReceiveDataFragment : Fragment() {
             ContactsContract.Data.MIMETYPE,
             ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE
         )
-        values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, Name)
-        requireContext().contentResolver.insert(cpo, values)
+        values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, name)
+        requireContext().contentResolver.insert(dataUri, values)
     }
 
-    private fun insertNumber(rawContactId: Long, cpo: Uri, pNumber: String) {
+    private fun insertNumber(rawContactId: Long, dataUri: Uri, pNumber: String) {
         val values = ContentValues()
         values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
         values.put(
@@ -140,7 +140,7 @@ class ReceiveDataFragment : Fragment() {
             ContactsContract.CommonDataKinds.Phone.TYPE,
             ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE
         )
-        requireContext().contentResolver.insert(cpo, values)
+        requireContext().contentResolver.insert(dataUri, values)
     }
 
     /**
@@ -278,11 +278,11 @@ class ReceiveDataFragment : Fragment() {
                     }
 
                     // The sender writes the item count first, then a header and its payload per item
-                    val `is` = DataInputStream(ois)
+                    val dataInputStream = DataInputStream(ois)
                     // DataInputStream reads from the same stream as readObject, so the count and
                     // the objects interleave correctly. With a count of zero the loop is skipped
                     // and success is shown straight away.
-                    val dataSize = `is`.readInt()
+                    val dataSize = dataInputStream.readInt()
                     for (j in 0 until dataSize) {
                         try {
                             // A failure here is logged and the loop moves on to the next index,

@@ -518,22 +518,19 @@ class SelectDataFragment : Fragment() {
             PackageManager.GET_META_DATA or PackageManager.GET_SHARED_LIBRARY_FILES or PackageManager.MATCH_UNINSTALLED_PACKAGES
         )
         for (app in packs) {
-            val ai =
-                app
             // Infix "and" binds tighter than "!=", and FLAG_SYSTEM is bit 1. This value is
-            // therefore true only when the system bit is clear, so only non-system apps are added,
-            // whatever the name says.
-            val isSystem = ai.flags and ApplicationInfo.FLAG_SYSTEM != 1
-            if (isSystem) {
+            // therefore true only when the system bit is clear, so only non-system apps are added.
+            val isNotSystemApp = app.flags and ApplicationInfo.FLAG_SYSTEM != 1
+            if (isNotSystemApp) {
                 try {
                     val appicon =
                         pm.getApplicationIcon(app.packageName)
                     val appInfo =
                         pm.getApplicationInfo(app.packageName, 0)
                     // The transferred path is the APK's sourceDir.
-                    val app: File = File(appInfo.sourceDir)
-                    val name = ai.loadLabel(pm).toString()
-                    val path: String = app.getPath()
+                    val apkFile: File = File(appInfo.sourceDir)
+                    val name = app.loadLabel(pm).toString()
+                    val path: String = apkFile.getPath()
                     mAppsList.add(
                         SelectedFilesModel(
                             name,

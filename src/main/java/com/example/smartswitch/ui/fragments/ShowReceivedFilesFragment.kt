@@ -138,23 +138,23 @@ class ShowReceivedFilesFragment : Fragment(), RVItemClickListeners {
     private fun showOptionsDialog(mFile: File, position: Int) {
 
         // Show a dialog for opening or deleting the file
-        val mDailog = Dialog(requireContext())
-        mDailog.setContentView(R.layout.dialog_open_or_delete)
-        mDailog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        val mDialog = Dialog(requireContext())
+        mDialog.setContentView(R.layout.dialog_open_or_delete)
+        mDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Back still closes the dialog, but a touch outside it does not.
-        mDailog.setCanceledOnTouchOutside(false)
-        mDailog.setCancelable(true)
-        mDailog.show()
-        val btnOpen: Button = mDailog.findViewById(R.id.btn_open_file)
-        val btnDelete: Button = mDailog.findViewById(R.id.btn_delete_file)
+        mDialog.setCanceledOnTouchOutside(false)
+        mDialog.setCancelable(true)
+        mDialog.show()
+        val btnOpen: Button = mDialog.findViewById(R.id.btn_open_file)
+        val btnDelete: Button = mDialog.findViewById(R.id.btn_delete_file)
 
         btnDelete.setOnClickListener {
-            mDailog.dismiss()
+            mDialog.dismiss()
             deleteFile(mFile, position)
         }
 
         btnOpen.setOnClickListener {
-            mDailog.dismiss()
+            mDialog.dismiss()
             if (mFile.name.endsWith(".apk")) {  // If it is an installable app, then install the app instead of opening
                 installApp(mFile)
             } else

@@ -233,10 +233,10 @@ class TransferFilesFragment : Fragment() {
                                     // ends the transfer as cancelled.
                                     val fileSize = mFile.length().toInt()
                                     val mArray = ByteArray(fileSize)
-                                    val outputStream1 = BufferedInputStream(
+                                    val inputStream = BufferedInputStream(
                                         FileInputStream(mFile)
                                     )
-                                    outputStream1.use { it.read(mArray, 0, fileSize) }
+                                    inputStream.use { it.read(mArray, 0, fileSize) }
                                     objectOutputStream.writeObject(mArrayList[i])
                                     objectOutputStream.writeObject(mArray)
                                 }
