@@ -233,8 +233,7 @@ class HotSpotOldDeviceFragment : Fragment(), ConnectionListenerInterface {
      * codewords, and the margin is 2 modules. If the helper is null, the image view is cleared.
      */
     private fun generateQRCode(model: HotSpotModel) {
-        val gSon = Gson()
-        val data = gSon.toJson(model)
+        val data = Gson().toJson(model)
         val generateQRCodeHelper = GenerateQRCodeHelper.newInstance(requireContext())
         val qrCodeBitmap = generateQRCodeHelper?.setContent(data)
             ?.setErrorCorrectionLevel(ErrorCorrectionLevel.Q)

@@ -60,8 +60,7 @@ class IOSGenerateQRCode : Fragment(), ConnectionListenerInterface {
 
         binding = FragmentIOSGenerateQRCodeBinding.inflate(inflater, container, false)
 
-        val isSubscribed = Constants.isSubscribed
-        if (isSubscribed) {
+        if (Constants.isSubscribed) {
             binding.bannerLayout.visibility = View.GONE
         } else {
             AdsManager.getInstance().showAdMobBannerAd(requireActivity(), binding.bannerLayout)

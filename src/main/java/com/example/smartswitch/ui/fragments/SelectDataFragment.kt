@@ -84,8 +84,7 @@ class SelectDataFragment : Fragment() {
         binding = FragmentSelectDataBinding.inflate(inflater, container, false)
        // Hiding the rows keeps their click listeners from opening categories that were never
        // loaded.
-       val isIOS = Constants.isIOS
-        if (isIOS) {
+        if (Constants.isIOS) {
             binding.layoutAudios.visibility = View.GONE
             binding.layoutDocuments.visibility = View.GONE
             binding.layoutApps.visibility = View.GONE
@@ -286,9 +285,6 @@ class SelectDataFragment : Fragment() {
                 spotsDialog.dismiss()
                 // With nothing chosen the user stays here, and the list saved above is empty.
                 if (mDataTransferList.size != 0) {
-                    val bundle = bundleOf(
-                        "deviceGenre" to "oldDevice",
-                    )
                     if (Constants.isIOS){
                         findNavController().navigate(
                             R.id.action_select_data_fragment_to_ios_transfer_receive_data,

@@ -94,8 +94,7 @@ class ShowReceivedFilesFragment : Fragment(), RVItemClickListeners {
         for (i in 0 until Constants.receivedFilesList.size) {
             var drawable: Drawable? = null
             var category_key = ""
-            // Each received entry is treated as a path through its string form.
-            val currentFile = File(Constants.receivedFilesList[i].toString())
+            val currentFile = File(Constants.receivedFilesList[i])
             getFileUri(currentFile)
 
             // An APK gets its own icon and "Apps", audio gets a fixed icon and "Audios", and

@@ -49,9 +49,7 @@ class TransferFilesFragment : Fragment() {
     ): View {
         binding = FragmentTransferFilesBinding.inflate(layoutInflater, container, false)
 
-        val isSubscribed = Constants.isSubscribed
-
-        if (isSubscribed) {
+        if (Constants.isSubscribed) {
             binding.bannerLayout.visibility = View.GONE
         } else {
             AdsManager.getInstance().showAdMobBannerAd(requireActivity(), binding.bannerLayout)
