@@ -64,13 +64,13 @@ class ChooseConnectionFragment : Fragment() {
 
             // This is stored before starting so the settings launchers know which flow to rerun
             // when the user returns.
-            Constants.mConnectionType = "wifiDirect"
+            Constants.mConnectionType = Constants.wifiDirect
             startWifiDirect()
 
         }
 
         binding.layoutHotspot.setOnClickListener {
-            Constants.mConnectionType = "hotSpot"
+            Constants.mConnectionType = Constants.hotSpot
             startHotSpot()
         }
 
@@ -164,7 +164,7 @@ class ChooseConnectionFragment : Fragment() {
             }
         } else {
 
-            if (Constants.deviceGenre == "oldDevice") {
+            if (Constants.deviceGenre == Constants.oldDevice) {
 
                 // Settings.System.canWrite exists only from API 23. Below that, the permission is
                 // granted at install, so the flow goes straight on.
@@ -225,7 +225,7 @@ class ChooseConnectionFragment : Fragment() {
      */
     private val enableWifiLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            if (Constants.mConnectionType == "wifiDirect") {
+            if (Constants.mConnectionType == Constants.wifiDirect) {
                 startWifiDirect()
             } else
                 startHotSpot()
@@ -233,7 +233,7 @@ class ChooseConnectionFragment : Fragment() {
 
     private val enableLocationLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            if (Constants.mConnectionType == "wifiDirect") {
+            if (Constants.mConnectionType == Constants.wifiDirect) {
                 startWifiDirect()
             } else
                 startHotSpot()

@@ -74,7 +74,7 @@ class IOSGenerateQRCode : Fragment(), ConnectionListenerInterface {
         initAndShowDialog()
 
         // Only the exact value "hotSpot" selects hotspot mode. Anything else is treated as Wi-Fi.
-        if (connectionType == "hotSpot") {
+        if (connectionType == Constants.hotSpot) {
             // From Oreo the local-only hotspot is used after the write-settings check. Older
             // versions use reflection.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -355,7 +355,7 @@ class IOSGenerateQRCode : Fragment(), ConnectionListenerInterface {
             Constants.deviceGenre = deviceGenre
             // Only "oldDevice" leads to data selection. Any other genre goes to the receive
             // screen.
-            if (deviceGenre == "oldDevice") {
+            if (deviceGenre == Constants.oldDevice) {
                 findNavController().navigate(
                     R.id.action_ios_generate_qr_to_select_data_fragment,
                     bundle

@@ -82,7 +82,7 @@ class IOSTransferAndReceiveData : Fragment() {
         binding = FragmentIOSTransferAndReceiveDataBinding.inflate(inflater, container, false)
         handleClicks()
         initCompleteDialog()
-        if (Constants.deviceGenre == "oldDevice") {
+        if (Constants.deviceGenre == Constants.oldDevice) {
             mArrayList = (requireActivity() as MainActivity).getDataFromPref()
             startTransferringData()
         } else {

@@ -220,7 +220,7 @@ class WifiDirectFragment : Fragment(), RVItemClickListeners, ConnectionListenerI
         // Called on the connecting thread, so navigation is posted to the UI thread. An
         // "oldDevice" goes on to pick data to send. Any other genre goes to the receive screen.
         requireActivity().runOnUiThread {
-            if (deviceGenre == "oldDevice") {
+            if (deviceGenre == Constants.oldDevice) {
                 findNavController().navigate(R.id.action_wifi_direct_fragment_to_select_data_fragment)
             } else {
                 findNavController().navigate(R.id.action_wifi_direct_fragment_to_receive_data_fragment)
