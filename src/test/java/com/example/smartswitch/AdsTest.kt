@@ -10,7 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J16 and J17: the banner of each screen, shown unless the store reports a subscription. */
+/** The banner of each screen, shown unless the store reports a subscription. */
 class AdsTest : AppTest() {
     private fun banner() = FragmentChooseOSBinding.bind(
         AppTestSupport.open(AppTestSupport.startMain().get(), R.id.choose_os_fragment).requireView()).bannerLayout

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J3 (this phone's role), J4 (the other phone's system) and J5 (the connection). */
+/** This phone's role, the other phone's system and the connection. */
 class ChooseScreensTest : AppTest() {
     private val activity: MainActivity by lazy { AppTestSupport.startMain().get() }
 

@@ -70,7 +70,7 @@ class WatchedCameraShadow : ShadowCamera() {
     }
 }
 
-/** J7 (the old device's hotspot and its QR code) and J8 (the new device scans it and joins). */
+/** The old device's hotspot and its QR code, and the new device that scans it and joins. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [HotspotWifiShadow::class, WatchedCameraShadow::class])
 class HotspotTest : AppTest() {

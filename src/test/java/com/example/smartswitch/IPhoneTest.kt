@@ -23,7 +23,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.NetworkInterface
 
-/** J14 (pairing with an iPhone by QR code) and J15 (sending to and receiving from it); the test is the iPhone. */
+/** Pairing with an iPhone by QR code, and sending to and receiving from it; the test is the iPhone. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [HotspotWifiShadow::class])
 class IPhoneTest : AppTest() {

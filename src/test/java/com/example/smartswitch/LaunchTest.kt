@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** J1: the launcher intent, through the splash screen, to MainActivity. */
+/** The launcher intent, through the splash screen, to MainActivity. */
 class LaunchTest : AppTest() {
     private fun launch(): SplashScreenActivity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

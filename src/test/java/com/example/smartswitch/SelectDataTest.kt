@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.CountDownLatch
 
-/** J9 (what to send) and J10 (the items of one category). */
+/** What to send, and the items of one category. */
 class SelectDataTest : AppTest() {
     private val activity: MainActivity by lazy { AppTestSupport.startMain().get() }
     private lateinit var images: List<File>

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J2: the splash fragment's permission flow; J18: the in-app update's result; J16's interstitial. */
+/** The splash fragment's permission flow, the in-app update's result and the interstitial. */
 class SplashFragmentTest : AppTest() {
     private lateinit var activity: MainActivity
 

@@ -30,7 +30,7 @@ import java.io.ObjectOutputStream
 import java.net.ServerSocket
 import java.net.Socket
 
-/** J11 (sending), J12 (receiving) and J13 (the received files), Android to Android. */
+/** Sending, receiving and the received files, Android to Android. */
 class TransferTest : AppTest() {
     private val activity: MainActivity by lazy { AppTestSupport.startMain().get() }
     private val connected = object : ConnectionListenerInterface {

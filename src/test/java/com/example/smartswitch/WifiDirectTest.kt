@@ -49,7 +49,7 @@ class NearbyPeerShadow : ShadowWifiP2pManager() {
         listener.onConnectionInfoAvailable(group)
 }
 
-/** J6: peers listed, Connect on a row, and the group's server or client on port 8080. */
+/** Peers listed, Connect on a row, and the group's server or client on port 8080. */
 @Config(shadows = [NearbyPeerShadow::class])
 class WifiDirectTest : AppTest() {
     private val activity by lazy { AppTestSupport.startMain().get() }
